@@ -1,0 +1,18 @@
+package com.zallavio.chengjiao.constract
+
+import com.zallavio.chengjiao.bean.CollectionBean
+import com.zallavio.chengjiao.presenter.BasePresenter
+import com.zallavio.chengjiao.presenter.BaseView
+
+interface SpecFileInformationContract {
+    interface View : BaseView {
+        /**
+         * Same shape as MyCollectionContract.
+         */
+        fun getFileListResponse(fileList: List<CollectionBean>)
+    }
+
+    abstract class Presenter : BasePresenter<View>() {
+        abstract fun getFileList(type: Int)
+    }
+}

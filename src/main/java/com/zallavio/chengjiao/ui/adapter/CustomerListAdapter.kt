@@ -1,0 +1,71 @@
+package com.zallavio.chengjiao.ui.adapter
+
+import android.graphics.Color
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.flqy.baselibrary.utils.DateUtils
+import com.flqy.baselibrary.utils.GlideHelper
+import com.zallavio.chengjiao.Constants
+import com.zallavio.chengjiao.R
+import com.zallavio.chengjiao.bean.CustomerBean
+import com.shizhefei.mvc.IDataAdapter
+
+/**
+ * Customer rows: avatar, name, last chat date and a deal status label. It is also an IDataAdapter
+ * for paging.
+ */
+class CustomerListAdapter(layoutResId: Int) :
+    BaseQuickAdapter<CustomerBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CustomerBean>> {
+    private lateinit var onItemClick: OnItemClick
+
+    override fun convert(h: BaseViewHolder, item: CustomerBean) = with(h)
+    {
+        GlideHelper.loadAdvertImage("http://203.0.113.10:8088/${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
+        this.setText(R.id.tv_customer_name, item.userName)
+        // The date is written only when chatTime is positive. Otherwise the view keeps whatever
+        // text it already had.
+        if (item.chatTime > 0) {
+            h.setText(R.id.tv_customer_chat_time, DateUtils.getFormatDateTime(item.chatTime,"yyyy-MM-dd"))
+        }
+        // Only MARK_STATUS counts as a closed deal (orange). Every other state shows as not closed
+        // (grey).
+        if (item.userState == Constants.CustomerStatus.MARK_STATUS) {
+            h.setText(R.id.iv_customer_status, "成交")
+            setTextColor(R.id.iv_customer_status, Color.parseColor("#FD6700"))
+        } else {
+            h.setText(R.id.iv_customer_status, "未成交")
+            setTextColor(R.id.iv_customer_status, Color.parseColor("#7F8081"))
+        }
+
+        // The position is looked up from the item at click time, so it stays correct after list
+        // changes.
+        itemView.setOnClickListener {
+            if (onItemClick != null) onItemClick.onClick(it, getItemPosition(item))
+        }
+    }
+
+    override fun isEmpty(): Boolean = data.isEmpty()
+
+    fun setOnItemClick(onItemClick: OnItemClick) {
+        this.onItemClick = onItemClick
+    }
+
+    /**
+     * A refresh replaces the list. Otherwise the page is appended, and null adds nothing.
+     */
+    override fun notifyDataChanged(datas: List<CustomerBean>?, isRefresh: Boolean) {
+        if (isRefresh) {
+            setList(datas)
+        } else {
+            addData(datas ?: ArrayList())
+        }
+    }
+
+    override fun getDataList(): MutableList<CustomerBean> = data
+
+    interface OnItemClick {
+        fun onClick(view: View, position: Int)
+    }
+}
