@@ -74,6 +74,9 @@ public class App extends BaseApp {
         // Cache.get.
         instance = this;
         user = new User();
+        cache = new Cache();
+        MMKV.initialize(this);
+        kv = MMKV.defaultMMKV();
 
         mainThreadHandler = new Handler(Looper.getMainLooper());
 

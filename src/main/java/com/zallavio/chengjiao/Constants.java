@@ -12,6 +12,11 @@ public class Constants {
 
     public static boolean isDebug = true;
 
+    /**
+     * The server every request and file URL goes to; runs and tests may point it elsewhere.
+     */
+    public static String SERVER_URL = "http://127.0.0.1:8088/";
+
     public static int PASSWORD_MIN_LENGTH = 6;
     public static int PASSWORD_MAX_LENGTH = 10;
 

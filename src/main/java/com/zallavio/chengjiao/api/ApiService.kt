@@ -26,14 +26,15 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
+@JvmSuppressWildcards
 interface ApiService {
     //用户登录
     @POST("api/user/login")
-    fun login(@Body params: Map<String, Any>): Observable<ApiResponse<UserBean>>
+    fun login(@Body params: Map<String, Any?>): Observable<ApiResponse<UserBean>>
 
     //用户获取短信验证码
     @POST("api/user/setSecurityCode")
-    fun getTelephoneCode(@Body params: Map<String, Any>): Observable<ApiResponse<Any>>
+    fun getTelephoneCode(@Body params: Map<String, Any?>): Observable<ApiResponse<Any>>
 
     //用户修改密码
     @POST("api/user/updatePassword")
@@ -69,11 +70,11 @@ interface ApiService {
 
     //获取开屏页广告
     @GET("api/homePage/queryBootPageList")
-    fun getBootPage(@Query("type") type: Int): Observable<ApiResponse<List<BootPageBean>>>
+    fun getBootPage(@Query("type") type: Int): Observable<ApiResponse<MutableList<BootPageBean>>>
 
     //分销经理登录
     @POST("api/counselor/login")
-    fun loginForSalesman(@Body params: Map<String, Any>): Observable<ApiResponse<UserBean>>
+    fun loginForSalesman(@Body params: Map<String, Any?>): Observable<ApiResponse<UserBean>>
 
     //查询分销经理所有状态用户数量
     @GET("api/counselor/queryMyCustomer")
@@ -105,7 +106,7 @@ interface ApiService {
 
     //检索热词
     @GET("api/houses/queryHotWord")
-    fun getHotWord(): Observable<ApiResponse<List<String>>>
+    fun getHotWord(): Observable<ApiResponse<MutableList<String>>>
 
     //提交建议
     @POST("api/helpFeedbac/putCoupleOrBack")

@@ -19,7 +19,7 @@ class HistorySearchCityBean()  : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeList(historyCityList)
+        parcel.writeList(historyCityList as List<Any?>)
     }
 
     override fun describeContents(): Int {

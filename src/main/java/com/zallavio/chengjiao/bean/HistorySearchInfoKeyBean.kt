@@ -21,7 +21,7 @@ class HistorySearchInfoKeyBean()  : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeList(historyInfoKeyList)
+        parcel.writeList(historyInfoKeyList as List<Any?>)
     }
 
     override fun describeContents(): Int {

@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity {
                 // The fixed host is prepended only here, so any URL reaching this branch is
                 // relative. collection() later splits on this exact prefix, so the two strings
                 // must stay identical.
-                load_url = "http://203.0.113.10:8088/" + load_url;
+                load_url = Constants.SERVER_URL + load_url;
             }
             if (type == NO_SHARE_TYPE) {
                 ivShare.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class WebViewActivity extends BaseActivity {
         // This recovers the relative path that was passed in. For example, "a/b.html" becomes
         // prefix + "a/b.html", the split gives ["", "a/b.html"], and index 1 is sent as the
         // collected content.
-        String[]  sourceStrArray = load_url.split("http://203.0.113.10:8088/");
+        String[]  sourceStrArray = load_url.split(Constants.SERVER_URL);
         APPLogger.e("kzg", "**********************collction  webView:" + sourceStrArray[1]);
 
         map.put("userId", userId);

@@ -35,7 +35,7 @@ class WelcomeActivity: BaseActivity<WelcomePresenter>(), WelcomeContract.View {
     /**
      * Boot pages from the presenter are not displayed.
      */
-    override fun getBootPageResponse(pageList: MutableList<BootPageBean>) {
+    override fun getBootPageResponse(pageList: List<BootPageBean>) {
 
     }
 

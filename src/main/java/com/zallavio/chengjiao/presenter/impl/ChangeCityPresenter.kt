@@ -47,7 +47,7 @@ class ChangeCityPresenter : ChangeCityContract.Presenter() {
         val v = view
         // When nothing is stored under HISTORY_CITY, an empty history is used, so the view still
         // receives an empty list.
-        val bean = App.instance.kv.decodeParcelable(Constants.HISTORY_CITY, HistorySearchCityBean::class.java)
+        val bean = App.getInstance().kv.decodeParcelable(Constants.HISTORY_CITY, HistorySearchCityBean::class.java)
                 ?: HistorySearchCityBean().apply {
                     historyCityList = arrayListOf()
                 }

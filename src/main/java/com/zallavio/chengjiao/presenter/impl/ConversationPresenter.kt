@@ -55,7 +55,7 @@ class ConversationPresenter : ConversationContract.Presenter() {
                                         ?.updateUserInfoCache(
                                                 userId,
                                                 t.data.counselorName,
-                                                Uri.parse("http://203.0.113.1:8088/" + t.data.headPortrait),
+                                                Uri.parse(Constants.SERVER_URL + t.data.headPortrait),
                                                 Constants.SALESMAN
                                         )
                             }
@@ -85,7 +85,7 @@ class ConversationPresenter : ConversationContract.Presenter() {
                                     if (t.data.headPortrait == "null" || t.data.headPortrait == "NULL" || t.data.headPortrait.isNullOrEmpty()) {
                                         t.data.headPortrait = ""
                                     }
-                                    IMManager.getInstance()?.updateUserInfoCache(userId, t.data.userName, Uri.parse("http://203.0.113.1:8088/" + t.data.headPortrait), Constants.USER)
+                                    IMManager.getInstance()?.updateUserInfoCache(userId, t.data.userName, Uri.parse(Constants.SERVER_URL + t.data.headPortrait), Constants.USER)
                                 }
                             }
 

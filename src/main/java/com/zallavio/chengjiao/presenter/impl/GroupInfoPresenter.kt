@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.presenter.impl
 
+import com.zallavio.chengjiao.Constants
 import android.net.Uri
 import com.flqy.baselibrary.utils.T
 import com.zallavio.chengjiao.api.ApiFactory
@@ -58,7 +59,7 @@ class GroupInfoPresenter : GroupInfoContract.Presenter() {
                             IMManager.getInstance()?.updateGroupInfoCache(
                                 groupId,
                                 groupName,
-                                Uri.parse("http://203.0.113.10:8088/" + groupImg)
+                                Uri.parse(Constants.SERVER_URL + groupImg)
                             )
                         }
 

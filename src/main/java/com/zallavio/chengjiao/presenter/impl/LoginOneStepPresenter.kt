@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.presenter.impl
 
+import com.zallavio.chengjiao.Constants
 import android.text.TextUtils
 import com.flqy.baselibrary.utils.T
 import com.zallavio.chengjiao.App
@@ -69,10 +70,10 @@ class LoginOneStepPresenter : LoginOneStepContract.Presenter() {
                     // path.
                     if (type == 1) {
                         App.privacyPolicy =
-                            "http://203.0.113.10:8088/" + agreementBeanApiResponse.data.agreementContent
+                            Constants.SERVER_URL + agreementBeanApiResponse.data.agreementContent
                     } else {
                         App.userAgreement =
-                            "http://203.0.113.10:8088/" + agreementBeanApiResponse.data.agreementContent
+                            Constants.SERVER_URL + agreementBeanApiResponse.data.agreementContent
                     }
                 }
 

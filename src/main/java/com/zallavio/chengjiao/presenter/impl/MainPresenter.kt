@@ -63,7 +63,7 @@ class MainPresenter : MainContract.Presenter() {
                                     // "a.png" becomes ".../8088/a.png". This branch passes
                                     // headPortrait through without the "null" clearing used for
                                     // clients.
-                                    IMManager.getInstance()?.updateUserInfoCache(userId, t.data!!.counselorName, Uri.parse("http://203.0.113.10:8088/" + t.data!!.headPortrait), Constants.SALESMAN)
+                                    IMManager.getInstance()?.updateUserInfoCache(userId, t.data!!.counselorName, Uri.parse(Constants.SERVER_URL + t.data!!.headPortrait), Constants.SALESMAN)
                                 }
 
                             }
@@ -102,7 +102,7 @@ class MainPresenter : MainContract.Presenter() {
                                     }
 
                                     // With a cleared path the URI is just the server base.
-                                    IMManager.getInstance()?.updateUserInfoCache(userId, t.data!!.userName, Uri.parse("http://203.0.113.10:8088/" + t.data!!.headPortrait), Constants.USER)
+                                    IMManager.getInstance()?.updateUserInfoCache(userId, t.data!!.userName, Uri.parse(Constants.SERVER_URL + t.data!!.headPortrait), Constants.USER)
                                 }
                             }
 
@@ -133,7 +133,7 @@ class MainPresenter : MainContract.Presenter() {
                             // image. Those, real null and empty values all give an empty Uri
                             // instead of a URL.
                             if (t.data!!.groupImg != "null" && t.data!!.groupImg != "NULL" && t.data!!.groupImg != null && t.data!!.groupImg.length != 0){
-                                IMManager.getInstance()?.updateGroupInfoCache(groupId, t.data!!.groupName, Uri.parse("http://203.0.113.10:8088/" + t.data!!.groupImg))
+                                IMManager.getInstance()?.updateGroupInfoCache(groupId, t.data!!.groupName, Uri.parse(Constants.SERVER_URL + t.data!!.groupImg))
                             }else {
                                 IMManager.getInstance()?.updateGroupInfoCache(groupId, t.data!!.groupName, Uri.parse(""))
                             }
@@ -264,9 +264,9 @@ class MainPresenter : MainContract.Presenter() {
                         // Type 1 stores the privacy policy URL and any other value stores the user
                         // agreement. agreementContent is a path appended to the server base.
                         if (type == 1) {
-                            App.privacyPolicy = "http://203.0.113.10:8088/" + t.data!!.agreementContent
+                            App.privacyPolicy = Constants.SERVER_URL + t.data!!.agreementContent
                         } else {
-                            App.userAgreement = "http://203.0.113.10:8088/" + t.data!!.agreementContent
+                            App.userAgreement = Constants.SERVER_URL + t.data!!.agreementContent
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.adapter
 
+import com.zallavio.chengjiao.Constants
 import android.view.View
 import android.widget.TextView
 
@@ -19,7 +20,7 @@ class AddressListAdapter(layoutResId: Int) : BaseQuickAdapter<AddressBean, BaseV
     override fun convert(h: BaseViewHolder, item: AddressBean) = with(h)
     {
         // headPortrait is a relative path, appended to the server base.
-        GlideHelper.loadAdvertImage("http://203.0.113.10:8088/${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
+        GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
         this.setText(R.id.tv_customer_name, item.userName)
         // The tag is shown only for counselors: roleName 0 is main and 1 is assistant. Any other
         // value leaves the tag's text and background as the previous bind set them.

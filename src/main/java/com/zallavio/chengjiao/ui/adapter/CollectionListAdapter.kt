@@ -69,7 +69,7 @@ class CollectionListAdapter(layoutResId: Int) : BaseQuickAdapter<CollectionBean,
 
                 GlideHelper.loadImage(
                         getView(R.id.iv_media_file_face),
-                        "http://203.0.113.10:8088/${item.content}",
+                        "${Constants.SERVER_URL}${item.content}",
                         R.drawable.test_icon3,
                         R.drawable.test_icon3,
                         1
@@ -91,7 +91,7 @@ class CollectionListAdapter(layoutResId: Int) : BaseQuickAdapter<CollectionBean,
 
                 GlideHelper.loadImage(
                         getView(R.id.iv_media_file_face),
-                        "http://203.0.113.10:8088/${item.content}",
+                        "${Constants.SERVER_URL}${item.content}",
                         R.drawable.test_icon3,
                         R.drawable.test_icon3,
                         1

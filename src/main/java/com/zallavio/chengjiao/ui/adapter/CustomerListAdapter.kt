@@ -22,7 +22,7 @@ class CustomerListAdapter(layoutResId: Int) :
 
     override fun convert(h: BaseViewHolder, item: CustomerBean) = with(h)
     {
-        GlideHelper.loadAdvertImage("http://203.0.113.10:8088/${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
+        GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
         this.setText(R.id.tv_customer_name, item.userName)
         // The date is written only when chatTime is positive. Otherwise the view keeps whatever
         // text it already had.

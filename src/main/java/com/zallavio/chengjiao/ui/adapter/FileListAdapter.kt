@@ -73,7 +73,7 @@ class FileListAdapter(layoutResId:Int)
                 // fileUrl is a relative path appended to a fixed base URL. test_icon3 serves as
                 // both the placeholder and the error image.
                 GlideHelper.loadImage(holder.getView(R.id.iv_media_file_face),
-                    "http://203.0.113.10:8088/" + item.fileUrl,
+                    Constants.SERVER_URL + item.fileUrl,
                     R.drawable.test_icon3,R.drawable.test_icon3
                     ,1)
                 holder.setText(R.id.tv_media_file_time,item.creationTime)
@@ -90,7 +90,7 @@ class FileListAdapter(layoutResId:Int)
                 holder.getView<View>(R.id.tv_text_file_title).visibility=View.GONE
                 holder.getView<View>(R.id.tv_text_file_time).visibility=View.GONE
                 GlideHelper.loadImage(holder.getView(R.id.iv_media_file_face),
-                    "http://203.0.113.10:8088/" + item.fileUrl,
+                    Constants.SERVER_URL + item.fileUrl,
                     R.drawable.test_icon3,R.drawable.test_icon3
                     ,1)
                 holder.setText(R.id.tv_media_file_time,item.creationTime)

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.adapter
 
+import com.zallavio.chengjiao.Constants
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -25,7 +26,7 @@ class GroupUserListAdapter(layoutId:Int):BaseQuickAdapter<GroupUserBean,BaseView
         }else{
             // Only headPortrait is appended to the base URL. If headPortrait is null while userId
             // is set, string concatenation makes the URL end in "null".
-            GlideHelper.loadAdvertImage("http://203.0.113.10:8088/" + item.headPortrait,holder.getView(R.id.iv_group_user_head))
+            GlideHelper.loadAdvertImage(Constants.SERVER_URL + item.headPortrait,holder.getView(R.id.iv_group_user_head))
         }
 
         holder.itemView.setOnClickListener(object :View.OnClickListener{

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.adapter
 
+import com.zallavio.chengjiao.Constants
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -29,7 +30,7 @@ class HomeInfoAdapter(layoutId:Int)
             // imgUrl is a relative path appended to a fixed base URL. The logo serves as both the
             // placeholder and the error image.
             GlideHelper.loadImage(holder.getView(R.id.iv_item_information),
-                "http://203.0.113.10:8088/"+item.imgUrl,
+                Constants.SERVER_URL+item.imgUrl,
                 R.drawable.logo,R.drawable.logo,
                 6)
         }else{

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.adapter
 
+import com.zallavio.chengjiao.Constants
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -32,7 +33,7 @@ class HomeVideoAdapter(layoutId:Int):BaseQuickAdapter<HomeVideoBean,BaseViewHold
         // The image load starts right away and does not wait for the posted resize. coverUrl is a
         // relative path appended to a fixed base URL.
         GlideHelper.loadImage(holder.getView(R.id.iv_home_video_item_face),
-            "http://203.0.113.10:8088/" + item.coverUrl,
+            Constants.SERVER_URL + item.coverUrl,
             R.drawable.image_loadin,R.drawable.image_loadin, 6)
 
         holder.itemView.setOnClickListener(object :View.OnClickListener{

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.adapter
 
+import com.zallavio.chengjiao.Constants
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -20,7 +21,7 @@ class HouseListAdapter(layoutResId: Int) : BaseQuickAdapter<HouseBean, BaseViewH
     }
 
     override fun convert(holder: BaseViewHolder, item: HouseBean) {
-        GlideHelper.loadImage(holder.getView<ImageView>(R.id.iv_item_house_img), "http://203.0.113.1:8088/" + item.houseImg, R.drawable.logo, R.drawable.logo, 1)
+        GlideHelper.loadImage(holder.getView<ImageView>(R.id.iv_item_house_img), Constants.SERVER_URL + item.houseImg, R.drawable.logo, R.drawable.logo, 1)
         holder.setText(R.id.tv_item_house_name, item.buildingNames as CharSequence?)
         holder.setText(R.id.tv_item_house_address, item.address as CharSequence?)
         holder.setText(R.id.tv_item_house_price, item.price as CharSequence?)

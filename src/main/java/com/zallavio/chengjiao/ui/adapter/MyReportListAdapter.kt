@@ -21,7 +21,7 @@ class MyReportListAdapter(layoutResId: Int) : BaseQuickAdapter<ReportBean, BaseV
 
             GlideHelper.loadAdvertImage( R.drawable.logo,holder.getView<ImageView>(R.id.iv_my_report_head_img))
         }else{
-            GlideHelper.loadAdvertImage( "http://203.0.113.1:8088/" + item.headPortrait,holder.getView<ImageView>(R.id.iv_my_report_head_img))
+            GlideHelper.loadAdvertImage( Constants.SERVER_URL + item.headPortrait,holder.getView<ImageView>(R.id.iv_my_report_head_img))
         }
         holder.setText(R.id.tv_my_report_chat_time, item.creationTime)
         // type picks which field fills the title; the status badge is visible only for

@@ -49,7 +49,7 @@ class BannerActivity : BaseActivity<BannerPresenter>(), BannerContract.View {
                         // activity's lifecycle. The logo is shown as a thumbnail until the full
                         // image arrives.
                         Glide.with(App.getInstance())
-                            .load("http://203.0.113.10:8088/${data.detailsFigureUrl}")
+                            .load("${Constants.SERVER_URL}${data.detailsFigureUrl}")
                             .thumbnail(Glide.with(App.getInstance()).load(R.drawable.logo))
                             .into(holder.imageView)
                     }
@@ -102,7 +102,7 @@ class BannerActivity : BaseActivity<BannerPresenter>(), BannerContract.View {
                         putString("load_url",bannerList!![currentPosition].textContent)
                         putString("id", bannerList!![currentPosition].id.toString())
                         putString("title", bannerList!![currentPosition].title)
-                        putString("shareImgUrl", "http://203.0.113.10:8088/${bannerList!![currentPosition].thumbnailUrl}")
+                        putString("shareImgUrl", "${Constants.SERVER_URL}${bannerList!![currentPosition].thumbnailUrl}")
                         putInt("type", Constants.CollectionType.INFO_FILE)
                     })
                 }

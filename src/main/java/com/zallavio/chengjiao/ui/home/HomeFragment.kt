@@ -135,7 +135,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                     bundle.putString("title",homeAdapter.getItem<HomeInformationBean>(position)!!.title)
                     // imgUrl is a relative path, so the server base is prefixed to build the share
                     // image URL.
-                    bundle.putString("shareImgUrl", "http://203.0.113.10:8088/" + homeAdapter.getItem<HomeInformationBean>(position)!!.imgUrl)
+                    bundle.putString("shareImgUrl", Constants.SERVER_URL + homeAdapter.getItem<HomeInformationBean>(position)!!.imgUrl)
                     bundle.putInt("type", Constants.CollectionType.INFO_FILE)
                     showActivity(WebViewActivity::class.java, bundle)
                 }
@@ -428,7 +428,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                 // Images load through the application context, with the logo drawable as the
                 // thumbnail while loading and corners rounded by 30 px.
                 Glide.with(App.getInstance())
-                        .load("http://203.0.113.10:8088/" + data.thumbnailUrl)
+                        .load(Constants.SERVER_URL + data.thumbnailUrl)
                         .thumbnail(Glide.with(App.getInstance()).load(R.drawable.logo))
                         .apply(RequestOptions.bitmapTransform(RoundedCorners(30)))
                         .into(holder.imageView)

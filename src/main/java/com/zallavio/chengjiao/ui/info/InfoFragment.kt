@@ -139,7 +139,7 @@ class InfoFragment : BaseFragment<InformationPresenter>(), InformationContract.V
                     bundle.putString("load_url",inforAdapter.getItem(i).content)
                     bundle.putString("id", inforAdapter.getItem(i).id)
                     bundle.putString("title", inforAdapter.getItem(i).title)
-                    bundle.putString("shareImgUrl", "http://203.0.113.10:8088/" + inforAdapter.getItem(i).imgUrl)
+                    bundle.putString("shareImgUrl", Constants.SERVER_URL + inforAdapter.getItem(i).imgUrl)
                     bundle.putInt("type", Constants.CollectionType.INFO_FILE)
                     showActivity(WebViewActivity::class.java, bundle)
                 }

@@ -104,7 +104,7 @@ class MyCollectionActivity : AppBarActivity<MyCollectionPresenter>(), MyCollecti
                         var bundle = Bundle()
                         // Policy documents are opened through the Office online viewer
                         bundle.putString(
-                            "load_url", "https://view.officeapps.live.com/op/view.aspx?src=http://203.0.113.10:8088/"  +  "${fileListAdapter.getItem(position).content}"
+                            "load_url", "https://view.officeapps.live.com/op/view.aspx?src=${Constants.SERVER_URL}"  +  "${fileListAdapter.getItem(position).content}"
                         )
                         bundle.putString("id", fileListAdapter.getItem(position).id)
                         bundle.putString("title", fileListAdapter.getItem(position).title)

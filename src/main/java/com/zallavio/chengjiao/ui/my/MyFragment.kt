@@ -246,7 +246,7 @@ class MyFragment : BaseFragment<MyPresenter>(), MyContract.View {
         // appended to the server base URL.
         if (User.get().storeLoginInfo?.headPortrait == "null" || User.get().storeLoginInfo?.headPortrait == "NULL" || User.get().storeLoginInfo?.headPortrait == null || User.get().storeLoginInfo?.headPortrait!!.isEmpty())
             GlideHelper.loadAdvertImage(R.drawable.logo, requireView().findViewById<ImageView>(R.id.iv_my_head))
-        else GlideHelper.loadAdvertImage("http://203.0.113.10:8088/" + User.get().storeLoginInfo?.headPortrait,
+        else GlideHelper.loadAdvertImage(Constants.SERVER_URL + User.get().storeLoginInfo?.headPortrait,
                 requireView().findViewById<ImageView>(R.id.iv_my_head))
     }
 

@@ -84,7 +84,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
             GlideHelper.loadAdvertImage(R.drawable.logo, findViewById(R.id.iv_my_info_head))
         } else {
             GlideHelper.loadAdvertImage(
-                "http://203.0.113.10:8088/" + User.get().storeLoginInfo.headPortrait,
+                Constants.SERVER_URL + User.get().storeLoginInfo.headPortrait,
                 findViewById(R.id.iv_my_info_head)
             )
         }
@@ -248,7 +248,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
                     )
                 else
                     GlideHelper.loadAdvertImage(
-                        "http://203.0.113.10:8088/$headUrl",
+                        "${Constants.SERVER_URL}$headUrl",
                         findViewById(R.id.iv_my_info_head)
                     )
 
@@ -431,7 +431,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
         }
 
         IMManager.getInstance()!!.updateUserInfoCache(userNone, userName,
-            Uri.parse("http://203.0.113.10:8088/" + User.get().storeLoginInfo.headPortrait), "")
+            Uri.parse(Constants.SERVER_URL + User.get().storeLoginInfo.headPortrait), "")
     }
 
     private fun initCityJson(json: String) {

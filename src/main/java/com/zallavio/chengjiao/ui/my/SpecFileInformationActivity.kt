@@ -108,7 +108,7 @@ class SpecFileInformationActivity : AppBarActivity<SpecFileInformationPresenter>
                     // for policy files it must be a path relative to the file server rather than a
                     // full URL.
                     val loadLink =
-                        "https://view.officeapps.live.com/op/view.aspx?src=http://203.0.113.10:8088/${fileListAdapter.getItem(
+                        "https://view.officeapps.live.com/op/view.aspx?src=${Constants.SERVER_URL}${fileListAdapter.getItem(
                             position
                         ).content}"
                     showBundle.putString(

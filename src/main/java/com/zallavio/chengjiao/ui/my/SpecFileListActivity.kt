@@ -99,7 +99,7 @@ class SpecFileListActivity : AppBarActivity<SpecFileInformationPresenter>(), Spe
                     if (fileListAdapter.getItem(position).getFileUrl() != "null" && fileListAdapter.getItem(position).getFileUrl() != "NULL" && fileListAdapter.getItem(position).getFileUrl() != null && fileListAdapter.getItem(position).getFileUrl()!!.isNotEmpty()) {
                         val bundle = Bundle()
                         // Policy documents are opened through the Office online viewer
-                        bundle.putString("load_url", "https://view.officeapps.live.com/op/view.aspx?src=http://203.0.113.10:8088/" + fileListAdapter.getItem(position).getFileUrl())
+                        bundle.putString("load_url", "https://view.officeapps.live.com/op/view.aspx?src=${Constants.SERVER_URL}" + fileListAdapter.getItem(position).getFileUrl())
                         bundle.putString("id", fileListAdapter.getItem(position).getId())
                         bundle.putString("title", fileListAdapter.getItem(position).getTittle())
                         bundle.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)

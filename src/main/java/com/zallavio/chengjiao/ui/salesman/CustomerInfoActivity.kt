@@ -137,7 +137,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
                 // headPortrait holds a path relative to the server, so it is joined to the fixed
                 // base address. A missing portrait falls back to the app logo.
                 GlideHelper.loadAdvertImage(
-                    "http://203.0.113.1:8088/" + mCustomer?.headPortrait,
+                    Constants.SERVER_URL + mCustomer?.headPortrait,
                     findViewById(R.id.iv_customer_info_head)
                 )
             } else {

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.salesman
 
+import com.zallavio.chengjiao.Constants
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -98,7 +99,7 @@ class FileInformationActivity : BaseActivity<FileInformationPresenter>(), FileIn
                         // it must be a path relative to that host rather than a full URL.
                         bundle.putString(
                             "load_url",
-                            "https://view.officeapps.live.com/op/view.aspx?src=http://203.0.113.1:8088/" + fileListAdapter.getItem(
+                            "https://view.officeapps.live.com/op/view.aspx?src=${Constants.SERVER_URL}" + fileListAdapter.getItem(
                                 position
                             ).fileUrl
                         )

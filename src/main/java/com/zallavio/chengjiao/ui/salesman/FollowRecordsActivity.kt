@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.salesman
 
+import com.zallavio.chengjiao.Constants
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -78,7 +79,7 @@ class FollowRecordsActivity : AppBarActivity<FollowRecordsPresenter>(), FollowRe
                 )
             } else {
                 GlideHelper.loadAdvertImage(
-                    "http://203.0.113.10:8088/" + mCustomer!!.headPortrait,
+                    Constants.SERVER_URL + mCustomer!!.headPortrait,
                     findViewById<ImageView>(R.id.iv_follow_records_head)
                 )
             }
@@ -129,7 +130,7 @@ class FollowRecordsActivity : AppBarActivity<FollowRecordsPresenter>(), FollowRe
                 )
             } else {
                 GlideHelper.loadAdvertImage(
-                    "http://203.0.113.10:8088/" + reportBean!!.headPortrait,
+                    Constants.SERVER_URL + reportBean!!.headPortrait,
                     findViewById<ImageView>(R.id.iv_follow_records_head)
                 )
             }

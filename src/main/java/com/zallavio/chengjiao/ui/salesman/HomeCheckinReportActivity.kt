@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.salesman
 
+import com.zallavio.chengjiao.Constants
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -72,7 +73,7 @@ class HomeCheckinReportActivity : AppBarActivity<HomeCheckinReportPresenter>(), 
             if (it.headPortrait == "null" || it.headPortrait == "NULL" || it.headPortrait.isNullOrEmpty()){
                 GlideHelper.loadAdvertImage(R.drawable.logo, iv_checking_report_head)
             }else{
-                GlideHelper.loadAdvertImage("http://203.0.113.1:8088/" + it.headPortrait, iv_checking_report_head)
+                GlideHelper.loadAdvertImage(Constants.SERVER_URL + it.headPortrait, iv_checking_report_head)
             }
             if (it.userName == "null" || it.userName == "NULL" || it.userName.isNullOrEmpty()){
                 tv_checking_report_name.text = ""
@@ -115,7 +116,7 @@ class HomeCheckinReportActivity : AppBarActivity<HomeCheckinReportPresenter>(), 
             if (it.headPortrait == "null" || it.headPortrait == "NULL" || it.headPortrait.isNullOrEmpty()){
                 GlideHelper.loadAdvertImage(R.drawable.logo, iv_checking_report_head)
             }else{
-                GlideHelper.loadAdvertImage("http://203.0.113.1:8088/" + it.headPortrait, iv_checking_report_head)
+                GlideHelper.loadAdvertImage(Constants.SERVER_URL + it.headPortrait, iv_checking_report_head)
             }
             if (it.userName == "null" || it.userName == "NULL" || it.userName.isNullOrEmpty()){
                 tv_checking_report_name.text = ""

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.salesman
 
+import com.zallavio.chengjiao.Constants
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -39,7 +40,7 @@ class MyAddressInfoActivity : AppBarActivity<MyAddressInfoPresenter>(), MyAddres
      */
     private fun initView() {
         //加载头像
-        GlideHelper.loadAdvertImage("http://203.0.113.10:8088/"+mCustomer.headPortrait, findViewById<ImageView>(R.id.iv_my_address_info_head))
+        GlideHelper.loadAdvertImage(Constants.SERVER_URL+mCustomer.headPortrait, findViewById<ImageView>(R.id.iv_my_address_info_head))
         //姓名
         findViewById<TextView>(R.id.tv_my_address_info_name).text = mCustomer.userName
         //性别

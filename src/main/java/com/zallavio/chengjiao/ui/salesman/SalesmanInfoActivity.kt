@@ -177,7 +177,7 @@ class SalesmanInfoActivity : AppBarActivity<SalesmanInfoPresenter>(), SalesmanIn
         if (salesmanInfo.profilePicture != null && salesmanInfo.profilePicture != "null" && salesmanInfo.profilePicture != "NULL" && salesmanInfo.profilePicture!!.isNotEmpty()) {
             GlideHelper.loadImage(
                 iv_salesman,
-                "http://203.0.113.10:8088/" + salesmanInfo.profilePicture,
+                Constants.SERVER_URL + salesmanInfo.profilePicture,
                 R.drawable.test_icon3,
                 R.drawable.test_icon3,
                 2
@@ -186,7 +186,7 @@ class SalesmanInfoActivity : AppBarActivity<SalesmanInfoPresenter>(), SalesmanIn
             if (salesmanInfo.profilePicture == null || salesmanInfo.profilePicture == "null" || salesmanInfo.profilePicture == "NULL" || salesmanInfo.profilePicture!!.isEmpty()) {
                 GlideHelper.loadImage(
                     iv_salesman,
-                    "http://203.0.113.10:8088/" + salesmanInfo.headPortrait,
+                    Constants.SERVER_URL + salesmanInfo.headPortrait,
                     R.drawable.test_icon3,
                     R.drawable.test_icon3,
                     2

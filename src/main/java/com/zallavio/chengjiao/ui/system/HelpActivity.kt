@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.system
 
+import com.zallavio.chengjiao.Constants
 import android.os.Bundle
 import android.view.View
 
@@ -89,7 +90,7 @@ class HelpActivity : AppBarActivity<HelpPresenter>(), HelpContract.View {
                         val intent = Bundle()
                         intent.putString(
                             "load_url",
-                            "http://203.0.113.10:8088/${helpItem.helpContent}"
+                            "${Constants.SERVER_URL}${helpItem.helpContent}"
                         )
                         intent.putInt(
                             "type",

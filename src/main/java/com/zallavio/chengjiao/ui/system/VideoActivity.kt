@@ -71,7 +71,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video)
-        videoUrl = "http://203.0.113.10:8088/" + intent.getStringExtra("videoUrl");
+        videoUrl = Constants.SERVER_URL + intent.getStringExtra("videoUrl");
         title = intent.getStringExtra("title");
         subhead = intent.getStringExtra("subhead");
         id_2 = intent.getStringExtra("id");

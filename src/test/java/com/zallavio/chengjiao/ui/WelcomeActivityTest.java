@@ -1,0 +1,55 @@
+package com.zallavio.chengjiao.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zallavio.chengjiao.App;
+import com.zallavio.chengjiao.AppTestBase;
+import com.zallavio.chengjiao.MainActivity;
+import com.zallavio.chengjiao.R;
+import com.zallavio.chengjiao.User;
+import com.zallavio.chengjiao.api.ApiFactory;
+import com.zallavio.chengjiao.ui.login.LoginOneStepActivity;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J1: the start routes to the guide, the login screen or the main screen.
+ */
+public class WelcomeActivityTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchShowsTheGuideWhoseEnterButtonOpensLogin() {
+        launch(WelcomeActivity.class);
+        assertFalse(App.proviceCityList.isEmpty());
+        SplashActivity splash = (SplashActivity) next();
+        View enter = splash.findViewById(R.id.btn_guide_enter);
+        assertEquals(View.GONE, enter.getVisibility());
+        ViewPager pager = (ViewPager) ((ViewGroup) splash.findViewById(R.id.banner_guide_foreground)).getChildAt(0);
+        pager.setCurrentItem(2);
+        enter.performClick();
+        assertTrue(next() instanceof LoginOneStepActivity);
+        assertFalse(User.get().isFirstOepn());
+    }
+
+    @Test
+    public void storedLoginStartsTheMainScreen() {
+        User.get().setFirstOepn(false);
+        Map<String, Object> login = new HashMap<>();
+        login.put("phone", "13800000001");
+        login.put("password", "123456");
+        login.put("loginType", 2);
+        User.get().storeLoginInfo(ApiFactory.getApiService().login(login).blockingFirst().getData());
+        launch(WelcomeActivity.class);
+        assertTrue(next() instanceof MainActivity);
+    }
+}
