@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zallavio.chengjiao.api.ApiFactory;
 import com.zallavio.chengjiao.base.ActivityCollector;
+import com.zallavio.chengjiao.bean.UserBean;
+import com.zallavio.chengjiao.im.IMManager;
 
 import backend.BackendServer;
 
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -52,7 +57,25 @@ public abstract class AppTestBase {
             }
         }
         ActivityCollector.activities.clear();
+        IMManager.Companion.getInstance().disconnect();
         server.stop();
+    }
+
+    /**
+     * Signs in with phone and password as the login screens do and stores the login, so the
+     * start goes to the main screen; a counselor signs in to the salesman app.
+     */
+    protected UserBean signIn(String phone, boolean counselor) {
+        Constants.isSalesman = counselor;
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("password", "123456");
+        params.put("loginType", Constants.LoginType.PASSWORD_LOGIN);
+        UserBean user = (counselor ? ApiFactory.getApiService().loginForSalesman(params)
+                : ApiFactory.getApiService().login(params)).blockingFirst().getData();
+        User.get().setFirstOepn(false);
+        User.get().storeLoginInfo(user);
+        return user;
     }
 
     protected <A extends Activity> A launch(Class<A> cls, Intent intent) {

@@ -10,13 +10,9 @@ import com.zallavio.chengjiao.AppTestBase;
 import com.zallavio.chengjiao.MainActivity;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.User;
-import com.zallavio.chengjiao.api.ApiFactory;
 import com.zallavio.chengjiao.ui.login.LoginOneStepActivity;
 
 import org.junit.Test;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,12 +39,7 @@ public class WelcomeActivityTest extends AppTestBase {
 
     @Test
     public void storedLoginStartsTheMainScreen() {
-        User.get().setFirstOepn(false);
-        Map<String, Object> login = new HashMap<>();
-        login.put("phone", "13800000001");
-        login.put("password", "123456");
-        login.put("loginType", 2);
-        User.get().storeLoginInfo(ApiFactory.getApiService().login(login).blockingFirst().getData());
+        signIn("13800000001", false);
         launch(WelcomeActivity.class);
         assertTrue(next() instanceof MainActivity);
     }
