@@ -59,7 +59,9 @@ class MyInfoPresenter : MyInfoContract.Presenter() {
             .compose<ApiResponse<Any>>(SchedulersCompat.applyApiSchedulers<ApiResponse<Any>>())
             .safeSubscribe(object : LoadingViewObserver<ApiResponse<Any>>(view){
                 override fun onNextInActive(t: ApiResponse<Any>) {
-                    // No data is read from the response; success alone triggers updateResponse.
+                    // No data is read from the response; the sent values become the stored ones,
+                    // which the next edit sends back.
+                    User.get().storeLoginInfo(User.get().storeLoginInfo.also { it.userName = userName; it.sex = sex; it.headPortrait = headPortrait; it.nativePlace = nativePlace; it.age = age.toInt() })
                     view?.updateResponse()
                 }
 

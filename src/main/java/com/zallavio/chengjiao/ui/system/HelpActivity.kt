@@ -78,19 +78,19 @@ class HelpActivity : AppBarActivity<HelpPresenter>(), HelpContract.View {
         mvcHelper.refresh()
 
         helpListAdapter.setOnItemClick(object : HelpListAdapter.OnItemClick {
-            override fun onClick(view: View?, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 // A null item is skipped below, so the tap then does nothing.
                 val helpItem = helpListAdapter.getItem(position)
                 APPLogger.e("kzg", "**************helpItem:$helpItem")
                 if (helpItem != null) {
-                    // helpContent is used as a path after the fixed host and port below. For
-                    // example, "help/1.html" loads that file from the host. Items whose content is
-                    // null, empty or the literal "null"/"NULL" open nothing.
+                    // helpContent is a path on the server: WebViewActivity puts the server URL
+                    // before it. Items whose content is null, empty or the literal "null"/"NULL"
+                    // open nothing.
                     if (helpItem.helpContent != "null" && helpItem.helpContent != "NULL" && !helpItem.helpContent.isNullOrEmpty()) {
                         val intent = Bundle()
                         intent.putString(
                             "load_url",
-                            "${Constants.SERVER_URL}${helpItem.helpContent}"
+                            helpItem.helpContent
                         )
                         intent.putInt(
                             "type",
@@ -103,7 +103,7 @@ class HelpActivity : AppBarActivity<HelpPresenter>(), HelpContract.View {
         })
     }
 
-    override fun getHelpListResponse(helpList: MutableList<HelpBean>) {
+    override fun getHelpListResponse(helpList: List<HelpBean>) {
         TODO("Not yet implemented")
     }
 }

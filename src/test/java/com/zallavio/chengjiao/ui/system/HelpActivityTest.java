@@ -1,0 +1,34 @@
+package com.zallavio.chengjiao.ui.system;
+
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallavio.chengjiao.AppTestBase;
+import com.zallavio.chengjiao.Constants;
+import com.zallavio.chengjiao.R;
+import com.zallavio.chengjiao.ui.WebViewActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J25: the help list loads and an item opens its page on the server, prefixed once.
+ */
+public class HelpActivityTest extends AppTestBase {
+
+    @Test
+    public void helpItemOpensItsPage() {
+        signIn("13800000001", false);
+        HelpActivity screen = launch(HelpActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_help_list);
+        waitFor(() -> texts(list).contains("如何收藏资讯和视频？"));
+
+        list.getChildAt(0).performClick();
+        WebViewActivity page = (WebViewActivity) next();
+        WebView web = page.findViewById(R.id.webview_wv);
+        assertEquals(Constants.SERVER_URL + "files/help1.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
