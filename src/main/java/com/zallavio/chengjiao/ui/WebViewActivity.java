@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
             // collect button.
             if (load_url.startsWith("https://view.officeapps.live") || type == NO_COLLECTION_TYPE) {
                 ivCollection.setVisibility(View.GONE);
-            } else {
+            } else if (!load_url.startsWith(Constants.SERVER_URL)) {
                 // The fixed host is prepended only here, so any URL reaching this branch is
                 // relative. collection() later splits on this exact prefix, so the two strings
                 // must stay identical.
