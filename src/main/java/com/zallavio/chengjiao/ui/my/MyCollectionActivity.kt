@@ -89,7 +89,7 @@ class MyCollectionActivity : AppBarActivity<MyCollectionPresenter>(), MyCollecti
         rl_my_collection_list.layoutManager = linearLayoutManager
         rl_my_collection_list.adapter = fileListAdapter
         fileListAdapter.setOnItemClick(object : CollectionListAdapter.OnItemClick {
-            override fun onClick(view: View?, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 APPLogger.e("kzg", "**************inforUrl:${fileListAdapter.getItem(position).content}")
                 // Each typed branch handles only items whose content is usable. Content that is
                 // null, empty, or the literal text "null" or "NULL" skips the branch and falls
@@ -147,7 +147,7 @@ class MyCollectionActivity : AppBarActivity<MyCollectionPresenter>(), MyCollecti
                     } else {
                         var list = arrayListOf<String>()
                         // The browser gets a one-image list, so the current position is always 0.
-                        list.add(0, "${fileListAdapter.getItem(position).content}")
+                        list.add(0, "${Constants.SERVER_URL}${fileListAdapter.getItem(position).content}")
                         MNImageBrowser.with(getContext()).setCurrentPosition(0).setImageEngine(
                             imageEngine
                         ).setImageList(list).show()
@@ -256,6 +256,6 @@ class MyCollectionActivity : AppBarActivity<MyCollectionPresenter>(), MyCollecti
     }
 
     // Does nothing. This screen fills its list through mvcHelper and dataSource instead.
-    override fun getFileListResponse(fileList: MutableList<CollectionBean>) {
+    override fun getFileListResponse(fileList: List<CollectionBean>) {
     }
 }

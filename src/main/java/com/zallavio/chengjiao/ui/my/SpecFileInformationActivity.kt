@@ -92,7 +92,7 @@ class SpecFileInformationActivity : AppBarActivity<SpecFileInformationPresenter>
         rl_spec_file_list.layoutManager = manager
         rl_spec_file_list.adapter = fileListAdapter
         fileListAdapter.setOnItemClick(object : CollectionListAdapter.OnItemClick {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 APPLogger.e("kzg","**************inforUrl:${fileListAdapter.getItem(position).content}")
                 // Each typed branch runs only when content is non-null, non-empty and not the
                 // literal text "null" or "NULL". An item that fails these checks falls through to
@@ -147,7 +147,7 @@ class SpecFileInformationActivity : AppBarActivity<SpecFileInformationPresenter>
                     fileListAdapter.getItem(position).content?.isNotEmpty() == true
                 ) {
                     val list = ArrayList<String>()
-                    list.add(fileListAdapter.getItem(position).content)
+                    list.add(Constants.SERVER_URL + fileListAdapter.getItem(position).content)
                     // The viewer gets a one-element list, so position 0 is the only valid start
                     // index.
                     MNImageBrowser.with(context)

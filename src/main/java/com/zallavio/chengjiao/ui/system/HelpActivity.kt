@@ -83,14 +83,14 @@ class HelpActivity : AppBarActivity<HelpPresenter>(), HelpContract.View {
                 val helpItem = helpListAdapter.getItem(position)
                 APPLogger.e("kzg", "**************helpItem:$helpItem")
                 if (helpItem != null) {
-                    // helpContent is a path on the server: WebViewActivity puts the server URL
-                    // before it. Items whose content is null, empty or the literal "null"/"NULL"
-                    // open nothing.
+                    // helpContent is used as a path after the fixed host and port below. For
+                    // example, "help/1.html" loads that file from the host. Items whose content is
+                    // null, empty or the literal "null"/"NULL" open nothing.
                     if (helpItem.helpContent != "null" && helpItem.helpContent != "NULL" && !helpItem.helpContent.isNullOrEmpty()) {
                         val intent = Bundle()
                         intent.putString(
                             "load_url",
-                            helpItem.helpContent
+                            "${Constants.SERVER_URL}${helpItem.helpContent}"
                         )
                         intent.putInt(
                             "type",
