@@ -40,7 +40,7 @@ class FollowRecordsPresenter : FollowRecordsContract.Presenter() {
     override fun getUserInfo(userId: String) {
         val view=getView()
         ApiFactory.getApiService()
-            .getUserInfoById(User.get().storeLoginInfo.userId)
+            .getUserInfoById(userId)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :LoadingViewObserver<ApiResponse<UserBean>>(view){
                 override fun onNextInActive(t: ApiResponse<UserBean>) {

@@ -16,7 +16,7 @@ class HomeCheckingFillingPresenter : HomeCheckingFillingContract.Presenter() {
     override fun getUserInfo(userId: String) {
         val view = getView()
         ApiFactory.getApiService()
-            .getUserInfoById(User.get().storeLoginInfo.userId)
+            .getUserInfoById(userId)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object : ViewObserver<ApiResponse<UserBean>>(
                 view

@@ -127,10 +127,10 @@ class MyCustomerPresenter:MyCustomerContract.Presenter() {
         val view = getView()
         ApiFactory.getApiService()
             .getSalesmanCustomerStatusList(User.get().storeLoginInfo.counselorId, status)
-            .compose<ApiResponse<MutableList<CustomerBean>>>(SchedulersCompat.applyApiSchedulers<ApiResponse<MutableList<CustomerBean>>>())
-            .safeSubscribe(object :ViewObserver<ApiResponse<MutableList<CustomerBean>>>(view)
+            .compose<ApiResponse<List<CustomerBean>>>(SchedulersCompat.applyApiSchedulers<ApiResponse<List<CustomerBean>>>())
+            .safeSubscribe(object :ViewObserver<ApiResponse<List<CustomerBean>>>(view)
             {
-                override fun onNextInActive(t: ApiResponse<MutableList<CustomerBean>>) {
+                override fun onNextInActive(t: ApiResponse<List<CustomerBean>>) {
                     // Null data becomes an empty list, so the view always receives a non-null
                     // list.
                     view?.getCustomerListResponse(t.data ?: ArrayList())

@@ -217,8 +217,8 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
                 && mCustomer?.nativePlace!!.isNotEmpty()
             ) mCustomer?.nativePlace else ""
         mPresenter.updateSource(
-            mCustomer?.userId, mCustomer?.userName, sex, headPic, address,
-            mCustomer?.age.toString(), mCustomer?.source
+            mCustomer!!.userId, mCustomer!!.userName, sex!!, headPic!!, address!!,
+            mCustomer?.age.toString(), mCustomer!!.source
         )
         // userState and userId are forced non-null here. userState only changes through the status
         // picker.
@@ -436,26 +436,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
             })
         //用户来源
         findViewById<LinearLayout>(R.id.ll_customer_source)
-            .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
-                    if (isSoftShowing()) {
-                        hiddeSoft(v)
-                        return
-                    }
-                    // The popup is built once and reused. Confirming updates only the label and
-                    // mCustomer.source, and the source is sent to the server only when "保存" is
-                    // tapped.
-                    if (inputSourcePop == null) {
-                        inputSourcePop = XPopup.Builder(this@CustomerInfoActivity)
-                            .asInputConfirm("用户来源", "", OnInputConfirmListener { text ->
-                                findViewById<TextView>(R.id.tv_customer_info_source).text = text
-                                mCustomer?.source = text
-                            })
-                    }
-                    inputSourcePop!!.show()
-                }
-
-            })
+            .setOnClickListener(InputSourceClickListener(this))
     }
 
     private fun initKeyBoardListener() {
@@ -498,9 +479,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
                 .setTextColorCenter(Color.parseColor("#333333"))
                 .isCenterLabel(false)
                 .setOutSideColor(Color.parseColor("#C0232323"))
-                .setOptionsSelectChangeListener { options1, options2, options3 ->
-                    //选项滚动时不做处理
-                }
+                .setOptionsSelectChangeListener(SexOptionsListener)
                 .build<T>()
             pvCustomSexOptions!!.setPicker(items.toList() as MutableList<T>)
         }
@@ -841,7 +820,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
         initData()
     }
 
-    override fun getCustomerStatusResponse(statusList: MutableList<CustomerStatusBean>) {
+    override fun getCustomerStatusResponse(statusList: List<CustomerStatusBean>) {
         val options1Items: MutableList<String> = java.util.ArrayList()
         for (item1 in statusList) {
             options1Items.add(item1.name)
@@ -869,9 +848,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
             .setTextColorCenter(Color.parseColor("#333333"))
             .isCenterLabel(false)
             .setOutSideColor(Color.parseColor("#C0232323"))
-            .setOptionsSelectChangeListener { options1, options2, options3 ->
-                //选项滚动时不做处理
-            }
+            .setOptionsSelectChangeListener(CustomerStatusOptionsListener)
             .build<T>()
         pvCustomOptions!!.setPicker(options1Items.toList() as MutableList<T>)
     }
@@ -889,7 +866,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
     }
 
     private fun initCityJson(json: String) {
-        val type = object : TypeToken<MutableList<ProvinceCityBean>>() {}.type
+        val type = ProvinceCityListType().type
         // Gson returns null for empty input, which leaves the city picker disabled.
         proviceCityList = Gson().fromJson(json, type)
     }

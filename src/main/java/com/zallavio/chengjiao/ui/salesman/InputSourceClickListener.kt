@@ -42,7 +42,7 @@ class InputSourceClickListener(
                             // If mCustomer is null, this throws after the label has already been
                             // updated.
                             activity.mCustomer!!.source = text
-                            activity.inputSourcePop.dismiss()
+                            activity.inputSourcePop?.dismiss()
                         }
                     })
                 .show()

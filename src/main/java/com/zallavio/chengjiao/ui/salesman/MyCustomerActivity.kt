@@ -46,7 +46,7 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
         rv_my_customer_tag.setHasFixedSize(true)
         rv_my_customer_tag.setLayoutManager(mRecyclerView)
         customerTagAdaper.setOnItemClick(object : CustomerTagAdapter.OnItemClick {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 APPLogger.e("kzg", "***************position:$position")
                 // Tapping the tag that is already selected returns without reloading, so repeated
                 // taps do not re-request the same list.
@@ -70,7 +70,7 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
         customerListAdaper = CustomerListAdapter(R.layout.item_customer)
         rv_my_customer_list.setLayoutManager(mLayoutManager)
         customerListAdaper.setOnItemClick(object : CustomerListAdapter.OnItemClick {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 APPLogger.e("kzg", "***************customerListAdaper position:$position")
                 val bundle = Bundle()
                 // CustomerInfoActivity receives the customer's userId under the key "customerId".

@@ -149,7 +149,7 @@ class SalesmanInfoActivity : AppBarActivity<SalesmanInfoPresenter>(), SalesmanIn
         pop.showAsDropDown(
             view,
             xOffset,
-            findViewById<Toolbar>(R.id.tool_bar).height + StatusBarUtils.getStatusBarHeight(this) - 50
+            findViewById<Toolbar>(R.id.toolbar).height + StatusBarUtils.getStatusBarHeight(this) - 50
         )
         pop.setIsShowBlack(false)
         pop.setOnItemClickListener({
