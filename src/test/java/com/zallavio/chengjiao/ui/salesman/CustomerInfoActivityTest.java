@@ -11,7 +11,6 @@ import com.zallavio.chengjiao.api.ApiFactory;
 import com.zallavio.chengjiao.bean.UserBean;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,12 +25,12 @@ public class CustomerInfoActivityTest extends SalesmanTestBase {
     public void saveSendsTheThreeUpdatesAndTheListShowsTheNewState() {
         CustomerInfoActivity info = openCustomer("US0002");
         info.findViewById(R.id.ll_customer_type).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(4);
+        ((NumberPicker) inDialog(NumberPicker.class::isInstance)).setValue(4);
         clickInDialog("确定");
         assertEquals("成交客户", ((TextView) info.findViewById(R.id.tv_customer_info_type)).getText().toString());
 
         info.findViewById(R.id.ll_customer_source).performClick();
-        EditText source = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText source = (EditText) inDialog(EditText.class::isInstance);
         assertEquals("线上广告", source.getText().toString());
         source.setText("");
         clickInDialog("确定");

@@ -15,10 +15,11 @@ import com.zallavio.chengjiao.bean.ReportBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +50,10 @@ public class HomeCheckinReportActivityTest extends SalesmanTestBase {
 
         File file = new File(Environment.getExternalStorageDirectory(), "report.pdf");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4 report".getBytes());
-        }
+        Files.write(file.toPath(), "%PDF-1.4 report".getBytes());
         report.findViewById(R.id.ll_select_file_and_upload).performClick();
         Activity files = next();
-        ListView entries = find(files.getWindow().getDecorView(), ListView.class);
+        ListView entries = (ListView) find(files.getWindow().getDecorView(), ListView.class::isInstance);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if (file.equals(entries.getAdapter().getItem(i))) {
                 shadowOf(entries).performItemClick(i);
@@ -76,7 +75,7 @@ public class HomeCheckinReportActivityTest extends SalesmanTestBase {
     @Test
     public void withoutAFilingTheReportClosesAndAnIdShowsThatCustomer() {
         HomeCheckinReportActivity report = open(HomeCheckinReportActivity.class, "customerId", "US0002");
-        assertEquals("请先选择看房报备", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请先选择看房报备", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
 
         report = launch(HomeCheckinReportActivity.class, new Intent(RuntimeEnvironment.getApplication(),

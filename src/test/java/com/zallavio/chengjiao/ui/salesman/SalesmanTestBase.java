@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.zallavio.chengjiao.AppTestBase;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.api.ApiFactory;
@@ -21,11 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
-/**
- * Signs in as the counselor CJ0001 and drives the salesman screens: a customer's info screen, its
- * arc menu, lists and dialogs.
- */
+/** Drives the salesman screens signed in as the counselor CJ0001. */
 abstract class SalesmanTestBase extends AppTestBase {
 
     protected <A extends Activity> A open(Class<A> cls, String key, String customerId) {
@@ -33,7 +30,7 @@ abstract class SalesmanTestBase extends AppTestBase {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, customerId));
     }
 
-    /** The customer's info screen as the customer list opens it, once the customer has loaded. */
+    /** The customer's info screen as the customer list opens it, once loaded. */
     protected CustomerInfoActivity openCustomer(String customerId) {
         CustomerInfoActivity info = open(CustomerInfoActivity.class, "customerId", customerId);
         waitForText(info.findViewById(R.id.tv_customer_info_name));
@@ -44,12 +41,7 @@ abstract class SalesmanTestBase extends AppTestBase {
     protected Activity arcMenu(CustomerInfoActivity info, int tag) {
         info.findViewById(R.id.arcMenuView).performClick();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        ViewGroup root = info.findViewById(R.id.rl_customer_info_root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (Integer.valueOf(tag).equals(root.getChildAt(i).getTag())) {
-                root.getChildAt(i).performClick();
-            }
-        }
+        find(info.findViewById(R.id.rl_customer_info_root), v -> Integer.valueOf(tag).equals(v.getTag())).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         return next();
     }
@@ -66,39 +58,25 @@ abstract class SalesmanTestBase extends AppTestBase {
         waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count && list.getChildCount() >= count);
     }
 
-    /** Clicks the view of the latest dialog that shows the text. */
-    protected void clickInDialog(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+    protected static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View view, Class<V> cls) {
-        if (cls.isInstance(view)) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    protected static View inDialog(Predicate<View> test) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), test);
+    }
+
+    protected static void clickInDialog(String text) {
+        inDialog(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
     }
 
     /** The counselor's filings of the customer, newest first, as the server keeps them. */
