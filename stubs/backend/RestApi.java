@@ -403,8 +403,19 @@ final class RestApi {
         return value;
     }
 
-    /** A customer scanned another customer's code: remember the referrer, inherit his counselor. */
+    /**
+     * A customer scanned another customer's code: remember the referrer, inherit his counselor. A
+     * counselor (salesman app, userId his own id) scanned a customer's code: the customer is his.
+     */
     private Reply bindRelation(Request req, String caller) {
+        if (req.required("userId").equals(caller) && store.counselor(caller) != null) {
+            JsonObject scanned = store.customer(req.required("keyUserId"));
+            if (scanned == null) {
+                throw ApiError.failed("二维码对应的用户不存在");
+            }
+            scanned.addProperty("counselorId", caller);
+            return Reply.ok(null, "绑定成功");
+        }
         JsonObject customer = requireCustomer(req.required("userId"));
         if (!caller.equals(Store.str(customer, "userId"))) {
             throw new ApiError(ApiError.FORBIDDEN, "只能为自己绑定");
@@ -424,7 +435,19 @@ final class RestApi {
         return Reply.ok(null, "绑定成功");
     }
 
+    /**
+     * A customer scanned a counselor's code: that counselor is his. A counselor (salesman app)
+     * scanned another counselor's code: he works under that one (masterId).
+     */
     private Reply bindCounselor(Request req, String caller) {
+        JsonObject self = store.counselor(caller);
+        if (self != null && req.required("userId").equals(caller)) {
+            if (store.counselor(req.required("counselorId")) == null) {
+                throw ApiError.failed("顾问不存在");
+            }
+            self.addProperty("masterId", req.required("counselorId"));
+            return Reply.ok(null, "绑定成功");
+        }
         JsonObject customer = requireCustomer(req.required("userId"));
         if (!caller.equals(Store.str(customer, "userId"))) {
             throw new ApiError(ApiError.FORBIDDEN, "只能为自己绑定");

@@ -91,44 +91,44 @@ class SpecFileListActivity : AppBarActivity<SpecFileInformationPresenter>(), Spe
         fileListAdapter.setOnItemClick(object : FileListAdapter.OnItemClick {
             override fun onClick(view: View, position: Int) {
 
-                APPLogger.e("kzg", "**************inforUrl:" + fileListAdapter.getItem(position).getFileUrl())
-                if (fileListAdapter.getItem(position).getType() == Constants.FileType.POLICY_FILE) {
+                APPLogger.e("kzg", "**************inforUrl:" + fileListAdapter.getItem(position).fileUrl)
+                if (fileListAdapter.getItem(position).type == Constants.FileType.POLICY_FILE) {
                     // The URL guard rejects null, an empty string, and the literal strings "null"
                     // and "NULL". A policy item that fails it still opens through the generic web
                     // view below, with the raw URL.
-                    if (fileListAdapter.getItem(position).getFileUrl() != "null" && fileListAdapter.getItem(position).getFileUrl() != "NULL" && fileListAdapter.getItem(position).getFileUrl() != null && fileListAdapter.getItem(position).getFileUrl()!!.isNotEmpty()) {
+                    if (fileListAdapter.getItem(position).fileUrl != "null" && fileListAdapter.getItem(position).fileUrl != "NULL" && fileListAdapter.getItem(position).fileUrl != null && fileListAdapter.getItem(position).fileUrl!!.isNotEmpty()) {
                         val bundle = Bundle()
                         // Policy documents are opened through the Office online viewer
-                        bundle.putString("load_url", "https://view.officeapps.live.com/op/view.aspx?src=${Constants.SERVER_URL}" + fileListAdapter.getItem(position).getFileUrl())
-                        bundle.putString("id", fileListAdapter.getItem(position).getId())
-                        bundle.putString("title", fileListAdapter.getItem(position).getTittle())
+                        bundle.putString("load_url", "https://view.officeapps.live.com/op/view.aspx?src=${Constants.SERVER_URL}" + fileListAdapter.getItem(position).fileUrl)
+                        bundle.putString("id", fileListAdapter.getItem(position).id)
+                        bundle.putString("title", fileListAdapter.getItem(position).tittle)
                         bundle.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)
                         showActivity(WebViewActivity::class.java, bundle)
                         return
                     }
                 }
 
-                if (fileListAdapter.getItem(position).getType() == Constants.FileType.VIDEO_FILE) {
+                if (fileListAdapter.getItem(position).type == Constants.FileType.VIDEO_FILE) {
                     // Uses the same URL guard as policy files. A video that fails it is sent to
                     // the web view instead of the player.
-                    if (fileListAdapter.getItem(position).getFileUrl() != "null" && fileListAdapter.getItem(position).getFileUrl() != "NULL" && fileListAdapter.getItem(position).getFileUrl() != null && fileListAdapter.getItem(position).getFileUrl()!!.isNotEmpty()) {
+                    if (fileListAdapter.getItem(position).fileUrl != "null" && fileListAdapter.getItem(position).fileUrl != "NULL" && fileListAdapter.getItem(position).fileUrl != null && fileListAdapter.getItem(position).fileUrl!!.isNotEmpty()) {
                         val bundle = Bundle()
-                        bundle.putString("videoUrl", fileListAdapter.getItem(position).getFileUrl())
-                        bundle.putString("id", fileListAdapter.getItem(position).getId().toString())
-                        bundle.putString("title", fileListAdapter.getItem(position).getTittle())
+                        bundle.putString("videoUrl", fileListAdapter.getItem(position).fileUrl)
+                        bundle.putString("id", fileListAdapter.getItem(position).id.toString())
+                        bundle.putString("title", fileListAdapter.getItem(position).tittle)
                         bundle.putInt("type", VideoActivity.NO_SHARE_COLLECTION_TYPE)
                         showActivity(VideoActivity::class.java, bundle)
                         return
                     }
                 }
 
-                if (fileListAdapter.getItem(position).getType() == Constants.FileType.PICTURE_FILE) {
-                    if (fileListAdapter.getItem(position).getFileUrl() != "null" && fileListAdapter.getItem(position).getFileUrl() != "NULL" && fileListAdapter.getItem(position).getFileUrl() != null && fileListAdapter.getItem(position).getFileUrl()!!.isNotEmpty()) {
-                        APPLogger.e("kzg", "**************fileUrl:" + fileListAdapter.getItem(position).getFileUrl())
+                if (fileListAdapter.getItem(position).type == Constants.FileType.PICTURE_FILE) {
+                    if (fileListAdapter.getItem(position).fileUrl != "null" && fileListAdapter.getItem(position).fileUrl != "NULL" && fileListAdapter.getItem(position).fileUrl != null && fileListAdapter.getItem(position).fileUrl!!.isNotEmpty()) {
+                        APPLogger.e("kzg", "**************fileUrl:" + fileListAdapter.getItem(position).fileUrl)
                         // The browser gets a one-element list, so the current position is always 0
                         // and only the tapped image is shown.
                         val urls = mutableListOf<String>()
-                        urls.add(fileListAdapter.getItem(position).getFileUrl() as String)
+                        urls.add(Constants.SERVER_URL + fileListAdapter.getItem(position).fileUrl)
                         MNImageBrowser.with(context)
                             .setCurrentPosition(0)
                             .setImageEngine(imageEngine)
@@ -142,9 +142,9 @@ class SpecFileListActivity : AppBarActivity<SpecFileInformationPresenter>(), Spe
                 // This is the fallback for every other type and for any item whose URL failed a
                 // guard above. The unprefixed file URL is passed as-is.
                 val bundle = Bundle()
-                bundle.putString("load_url", fileListAdapter.getItem(position).getFileUrl())
-                bundle.putString("id", fileListAdapter.getItem(position).getId())
-                bundle.putString("title", fileListAdapter.getItem(position).getTittle())
+                bundle.putString("load_url", fileListAdapter.getItem(position).fileUrl)
+                bundle.putString("id", fileListAdapter.getItem(position).id)
+                bundle.putString("title", fileListAdapter.getItem(position).tittle)
                 bundle.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)
                 showActivity(WebViewActivity::class.java, bundle)
 
@@ -203,7 +203,7 @@ class SpecFileListActivity : AppBarActivity<SpecFileInformationPresenter>(), Spe
     }
 
 
-    override fun getFileListResponse(fileList: MutableList<CollectionBean>) {
+    override fun getFileListResponse(fileList: List<CollectionBean>) {
     }
 
 }

@@ -146,7 +146,7 @@ class FileInformationActivity : BaseActivity<FileInformationPresenter>(), FileIn
                         val list = ArrayList<String>()
 
 
-                        list.add(fileListAdapter.getItem(position).fileUrl)
+                        list.add(Constants.SERVER_URL + fileListAdapter.getItem(position).fileUrl)
                         // The list holds only the tapped image, so the start position is always 0.
                         MNImageBrowser.with(context)
                             .setCurrentPosition(0)
@@ -242,7 +242,7 @@ class FileInformationActivity : BaseActivity<FileInformationPresenter>(), FileIn
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val temp = v.text.toString()
                     val key = temp.trim()
-                    dataSource.searchKey = key
+                    dataSource.setSearchKey(key)
                     mvcHelper.refresh()
                     // Returning true consumes the search action. Other actions return false so the
                     // default IME handling still runs.
