@@ -1,15 +1,6 @@
 package com.zallavio.chengjiao.presenter.impl
 
-import com.zallavio.chengjiao.constract.VideoContract
+import com.zallavio.chengjiao.constract.VideoListContract
 
-class VideoListPresenter: VideoContract.Presenter() {
-    override fun addCollection(
-        userId: String,
-        type: Int,
-        title: String,
-        content: String,
-        collectId: String
-    ) {
-        TODO("Not yet implemented")
-    }
+class VideoListPresenter: VideoListContract.Presenter() {
 }

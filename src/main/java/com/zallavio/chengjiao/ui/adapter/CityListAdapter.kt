@@ -14,7 +14,7 @@ import com.shizhefei.mvc.IDataAdapter
 class CityListAdapter(layoutResId: Int) : BaseQuickAdapter<CityBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CityBean>> {
     private var onItemClick: OnItemClick? = null
 
-    override fun convert(h: BaseViewHolder, item: CityBean) = with(h)
+    override fun convert(h: BaseViewHolder, item: CityBean) = with<BaseViewHolder, Unit>(h)
     {
         this.setText(R.id.tv_city_name, item.cityName)
     }

@@ -32,8 +32,8 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
     private var hotAdapter: HotCityAdapter ?=null
     private var historyAdapter: HotCityAdapter ?=null
     lateinit var cityList: MutableList<CityModel>
-     lateinit var hotCityList: MutableList<CityModel>
-     lateinit var historyCityList: MutableList<CityModel>
+     lateinit var hotCityList: List<CityModel>
+     lateinit var historyCityList: List<CityModel>
     private var cityName: String? = "深圳市"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
 
     private fun showView(){
         if(city_select_view!=null) {
-            city_select_view.bindData(cityList,hotCityList,CityModel(cityName,"440300"),historyCityList)
+            city_select_view.bindData(cityList,hotCityList,CityModel(cityName,App.proviceCityList.flatMap { it.sub }.firstOrNull { it.name == cityName }?.code ?: "440300"),historyCityList)
         }
     }
 
@@ -109,7 +109,7 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
     }
 
 
-    override fun getHistoryCityResponse(historyList: MutableList<CityModel>) {
+    override fun getHistoryCityResponse(historyList: List<CityModel>) {
         historyCityList = historyList
         // Each of the three lists can arrive first, and showView needs all of them. The
         // isInitialized checks keep it from reading an unset lateinit list, so whichever list
@@ -119,7 +119,7 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
         }
     }
 
-    override fun getHotCityResponse(hotList: MutableList<CityModel>) {
+    override fun getHotCityResponse(hotList: List<CityModel>) {
         hotCityList = hotList
         // Same rule as for the history list: only the last of the three lists to arrive calls
         // showView.

@@ -125,17 +125,17 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         requireView().findViewById<RecyclerView>(R.id.home_recyclerview).adapter = homeAdapter
         homeAdapter.setOnItemClick(object : HomeInfoAdapter.OnItemClick {
             override fun onClick(view: View, position: Int) {
-                APPLogger.e("kzg", "**************inforUrl:" + homeAdapter.getItem<HomeInformationBean>(position)!!.content)
+                APPLogger.e("kzg", "**************inforUrl:" + homeAdapter.getItem(position)!!.content)
                 // A web page opens only when content, which is used as the URL, is non-empty.
                 // getItem is asserted non-null.
-                if (!TextUtils.isEmpty(homeAdapter.getItem<HomeInformationBean>(position)!!.content)) {
+                if (!TextUtils.isEmpty(homeAdapter.getItem(position)!!.content)) {
                     val bundle = Bundle()
-                    bundle.putString("load_url",homeAdapter.getItem<HomeInformationBean>(position)!!.content)
-                    bundle.putString("id",homeAdapter.getItem<HomeInformationBean>(position)!!.id)
-                    bundle.putString("title",homeAdapter.getItem<HomeInformationBean>(position)!!.title)
+                    bundle.putString("load_url",homeAdapter.getItem(position)!!.content)
+                    bundle.putString("id",homeAdapter.getItem(position)!!.id)
+                    bundle.putString("title",homeAdapter.getItem(position)!!.title)
                     // imgUrl is a relative path, so the server base is prefixed to build the share
                     // image URL.
-                    bundle.putString("shareImgUrl", Constants.SERVER_URL + homeAdapter.getItem<HomeInformationBean>(position)!!.imgUrl)
+                    bundle.putString("shareImgUrl", Constants.SERVER_URL + homeAdapter.getItem(position)!!.imgUrl)
                     bundle.putInt("type", Constants.CollectionType.INFO_FILE)
                     showActivity(WebViewActivity::class.java, bundle)
                 }
@@ -148,13 +148,13 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         requireView().findViewById<RecyclerView>(R.id.home_video_recyclerview).adapter = videoAdapter
         videoAdapter.setOnItemClick(object : HomeVideoAdapter.OnItemClick {
             override fun onClick(view: View, position: Int) {
-                APPLogger.e("kzg", "**************inforUrl:" + videoAdapter.getItem<HomeVideoBean>(position)!!.videoUrl)
-                if (!TextUtils.isEmpty(videoAdapter.getItem<HomeVideoBean>(position)!!.videoUrl)) {
+                APPLogger.e("kzg", "**************inforUrl:" + videoAdapter.getItem(position)!!.videoUrl)
+                if (!TextUtils.isEmpty(videoAdapter.getItem(position)!!.videoUrl)) {
                     val bundle = Bundle()
-                    bundle.putString("videoUrl",videoAdapter.getItem<HomeVideoBean>(position)!!.videoUrl)
+                    bundle.putString("videoUrl",videoAdapter.getItem(position)!!.videoUrl)
                     // The id is passed as a String, so the receiver must read it with getString.
-                    bundle.putString("id",videoAdapter.getItem<HomeVideoBean>(position)!!.id.toString())
-                    bundle.putString("title",videoAdapter.getItem<HomeVideoBean>(position)!!.title)
+                    bundle.putString("id",videoAdapter.getItem(position)!!.id.toString())
+                    bundle.putString("title",videoAdapter.getItem(position)!!.title)
                     bundle.putString("subhead ", "")
 
                     showActivity(VideoActivity::class.java, bundle)
@@ -399,12 +399,12 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<Banner>(R.id.home_banner)
+        requireView().findViewById<Banner<*, *>>(R.id.home_banner)
     }
 
     override fun onStart() {
         super.onStart()
-        requireView().findViewById<Banner>(R.id.home_banner)
+        requireView().findViewById<Banner<*, *>>(R.id.home_banner)
     }
 
     override fun onDestroyView() {
@@ -419,11 +419,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         isFirstCreate = true
         APPLogger.e("kzg", "**************onDestroy")
         // the view is already gone after onDestroyView
-        view?.findViewById<Banner>(R.id.home_banner)
+        view?.findViewById<Banner<*, *>>(R.id.home_banner)
     }
 
     override fun getBannerResponse(bannerList: List<HomeBannerBean>) {
-        requireView().findViewById<Banner>(R.id.home_banner).setAdapter(object : BannerImageAdapter<HomeBannerBean>(bannerList) {
+        requireView().findViewById<Banner<HomeBannerBean, BannerImageAdapter<HomeBannerBean>>>(R.id.home_banner).setAdapter(object : BannerImageAdapter<HomeBannerBean>(bannerList) {
             override fun onBindView(holder: BannerImageHolder, data: HomeBannerBean, position: Int, size: Int) {
                 // Images load through the application context, with the logo drawable as the
                 // thumbnail while loading and corners rounded by 30 px.
@@ -438,12 +438,12 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         // needs an ArrayList of Parcelable items.
         var imageList: ArrayList<HomeBannerBean> = ArrayList()
         imageList.addAll(bannerList)
-        requireView().findViewById<Banner>(R.id.home_banner).setIndicator(RoundLinesIndicator(activity))
+        requireView().findViewById<Banner<HomeBannerBean, BannerImageAdapter<HomeBannerBean>>>(R.id.home_banner).setIndicator(RoundLinesIndicator(activity))
         //添加生命周期观察者
-        requireView().findViewById<Banner>(R.id.home_banner).addBannerLifecycleObserver(this)
+        requireView().findViewById<Banner<HomeBannerBean, BannerImageAdapter<HomeBannerBean>>>(R.id.home_banner).addBannerLifecycleObserver(this)
         // The selected indicator width is 15 dp converted to pixels.
-        requireView().findViewById<Banner>(R.id.home_banner).setIndicatorSelectedWidth(BannerUtils.dp2px(15f).toInt())
-        requireView().findViewById<Banner>(R.id.home_banner).adapter.setOnBannerListener { data, position ->
+        requireView().findViewById<Banner<HomeBannerBean, BannerImageAdapter<HomeBannerBean>>>(R.id.home_banner).setIndicatorSelectedWidth(BannerUtils.dp2px(15f).toInt())
+        requireView().findViewById<Banner<HomeBannerBean, BannerImageAdapter<HomeBannerBean>>>(R.id.home_banner).adapter.setOnBannerListener { data, position ->
             val bundle = Bundle()
             bundle.putParcelableArrayList("bannerList", imageList)
             APPLogger.e("kzg", "**************position:$position")
@@ -464,7 +464,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         }
     }
 
-    override fun getHomeVideoResponse(homeVideoList: MutableList<HomeVideoBean>) {
+    override fun getHomeVideoResponse(homeVideoList: List<HomeVideoBean>) {
         if (videoAdapter == null){
             return
         }
@@ -489,11 +489,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     fun bannerLifeChange(params: Events.HomeBannerLifeChangeEvent) {
         // This targets banner_vertical, not home_banner, and returns if the layout has no view
         // with that id.
-        if (requireView().findViewById<Banner>(R.id.banner_vertical) == null) return
+        if (requireView().findViewById<Banner<*, *>>(R.id.banner_vertical) == null) return
         if (Events.HomeBannerLifeChangeEvent.isStop){
-            requireView().findViewById<Banner>(R.id.banner_vertical).stop()
+            requireView().findViewById<Banner<*, *>>(R.id.banner_vertical).stop()
         }else{
-            requireView().findViewById<Banner>(R.id.banner_vertical).start()
+            requireView().findViewById<Banner<*, *>>(R.id.banner_vertical).start()
         }
     }
     /**

@@ -120,7 +120,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
     /**
      * Each response builds a new adapter and replaces the one the flow layout had before.
      */
-    override fun getHistorySearchResponse(dateList: MutableList<SearchBean>) {
+    override fun getHistorySearchResponse(dateList: List<SearchBean>) {
         for (bean in dateList) {
             APPLogger.e("kzg", "**************getHistorySearchResponse:${bean}")
         }
@@ -148,7 +148,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View {
 
     }
 
-    override fun getHotSearchResponse(dateList: MutableList<SearchBean>) {
+    override fun getHotSearchResponse(dateList: List<SearchBean>) {
         //创建一个适配器
         hotAdapter = object : FlowLayoutAdapter<SearchBean>(dateList) {
             override fun bindDataToView(holder: ViewHolder, position: Int, bean: SearchBean) {

@@ -97,7 +97,7 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
 
 
         videoAdapter!!.setOnItemClick(object : HomeVideoAdapter.OnItemClick {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 // Items without a videoUrl ignore taps.
                 if (!TextUtils.isEmpty(videoAdapter!!.getItem(position).videoUrl)) {
                     val bundle = Bundle()
@@ -119,7 +119,7 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
                     // the trimmed text.
                     val key = textView.text.toString().trim()
                     if (dataSource != null) {
-                        dataSource.searchKey = key
+                        dataSource.setSearchKey(key)
                         mvcHelper.refresh()
                     }
                     // Consumes only the search action. Other actions return false to the editor.
@@ -139,7 +139,7 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
                 // Every edit updates searchKey but does not reload. Only the IME search action
                 // calls refresh. onTextChanged and afterTextChanged both store the same untrimmed
                 // text.
-                dataSource.searchKey = editable.toString()
+                dataSource.setSearchKey(editable.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -156,7 +156,7 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
                 if (count != 0) {
                     findViewById<LinearLayout>(R.id.ll_video_top_search_hint).visibility = View.INVISIBLE
                 }
-                dataSource.searchKey = s.toString()
+                dataSource.setSearchKey(s.toString())
             }
         })
     }
@@ -165,7 +165,7 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
         // The literal strings "null" and "NULL" are treated like an empty key. A missing extra
         // already became "" in onCreate.
         if (fromSearchKey != "null" && fromSearchKey != "NULL"  && fromSearchKey.isNotEmpty()) {
-            dataSource.searchKey = fromSearchKey
+            dataSource.setSearchKey(fromSearchKey)
             // Posted so it runs after the view is attached. setText fires the TextWatcher, which
             // stores the same key in dataSource again. Clearing fromSearchKey makes this apply
             // only once.

@@ -126,7 +126,7 @@ class InfoFragment : BaseFragment<InformationPresenter>(), InformationContract.V
         mvcHelper.refresh()
         inforAdapter.setOnItemClick(object : HomeInfoAdapter.OnItemClick {
             override fun onClick(
-                view: View?,
+                view: View,
                 i: Int
             ) {
                 APPLogger.e(

@@ -73,7 +73,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
         setContentView(R.layout.activity_video)
         videoUrl = Constants.SERVER_URL + intent.getStringExtra("videoUrl");
         title = intent.getStringExtra("title");
-        subhead = intent.getStringExtra("subhead");
+        subhead = intent.getStringExtra("subhead ");
         id_2 = intent.getStringExtra("id");
         APPLogger.e("kzg", "**************VideoActivity  videoUrl:$videoUrl")
         type = intent.getIntExtra("type", 0)
@@ -112,9 +112,9 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
                 // A salesman saves collections under the counselor id and other users under their
                 // own user id.
                 if (Constants.isSalesman) {
-                    collectId = User.get().getStoreLoginInfo().getCounselorId()
+                    collectId = User.get().getStoreLoginInfo().counselorId
                 } else {
-                    collectId = User.get().getStoreLoginInfo().getUserId()
+                    collectId = User.get().getStoreLoginInfo().userId
                 }
                 // This passes the raw "videoUrl" extra, without the server prefix that was added
                 // to videoUrl in onCreate.
@@ -146,20 +146,20 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
                     // The counselor id must be non-null, non-empty, and not the literal text
                     // "null" or "NULL"; otherwise the user is asked to bind a counselor.
                     if (User.get() != null && User.get().getStoreLoginInfo() != null && User.get()
-                            .getStoreLoginInfo().getCounselorId() != "null" && User.get()
-                            .getStoreLoginInfo().getCounselorId() != "NULL" && User.get()
-                            .getStoreLoginInfo().getCounselorId() != null && User.get()
-                            .getStoreLoginInfo().getCounselorId().isNotEmpty()
+                            .getStoreLoginInfo().counselorId != "null" && User.get()
+                            .getStoreLoginInfo().counselorId != "NULL" && User.get()
+                            .getStoreLoginInfo().counselorId != null && User.get()
+                            .getStoreLoginInfo().counselorId.isNotEmpty()
                     ) {
                         APPLogger.e(
                             "kzg",
                             "**************counselorName:" + User.get().getStoreLoginInfo()
-                                .getCounselorName()
+                                .counselorName
                         );
                         IMManager.getInstance()?.openConversation(
                             this@VideoActivity,
-                            User.get().getStoreLoginInfo().getCounselorId(),
-                            User.get().getStoreLoginInfo().getCounselorName()
+                            User.get().getStoreLoginInfo().counselorId,
+                            User.get().getStoreLoginInfo().counselorName
                         )
                     } else {
                         T.centerToast("您未绑定顾问，请先绑定")
