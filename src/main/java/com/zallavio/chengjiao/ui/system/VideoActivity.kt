@@ -73,7 +73,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
         setContentView(R.layout.activity_video)
         videoUrl = Constants.SERVER_URL + intent.getStringExtra("videoUrl");
         title = intent.getStringExtra("title");
-        subhead = intent.getStringExtra("subhead");
+        subhead = intent.getStringExtra("subhead ");
         id_2 = intent.getStringExtra("id");
         APPLogger.e("kzg", "**************VideoActivity  videoUrl:$videoUrl")
         type = intent.getIntExtra("type", 0)
