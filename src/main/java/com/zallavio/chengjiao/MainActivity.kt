@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
  * the chat with the stored login and loads what the other screens read later.
  */
 class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
-    private val fragments = arrayOf<Fragment>(HomeFragment(), Fragment(), InfoFragment(), Fragment())
+    private val fragments = arrayOf<Fragment>(HomeFragment(), Fragment(), InfoFragment(), com.zallavio.chengjiao.ui.my.MyFragment())
     private lateinit var tabs: Array<TextView>
     private var currentIndex = -1
 

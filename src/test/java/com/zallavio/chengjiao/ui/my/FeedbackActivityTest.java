@@ -1,13 +1,12 @@
 package com.zallavio.chengjiao.ui.my;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zallavio.chengjiao.AppTestBase;
 import com.zallavio.chengjiao.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -18,12 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J23: a complaint or suggestion reaches the server; empty text is refused; the service phone dials.
  */
-public class FeedbackActivityTest extends AppTestBase {
+public class FeedbackActivityTest extends MyTabTestBase {
 
     @Test
-    public void complaintIsSentAndTheScreenCloses() {
-        signIn("13800000001", false);
-        FeedbackActivity screen = launch(FeedbackActivity.class);
+    public void complaintIsSentAndServicePhoneDials() {
+        Activity screen = tile("13800000001", false, R.id.tv_my_suggest);
+        screen.findViewById(R.id.tv_service_telephone).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0000-00000000", dial.getDataString());
+
         screen.findViewById(R.id.tv_submit_suggest).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
@@ -33,14 +36,5 @@ public class FeedbackActivityTest extends AppTestBase {
         screen.findViewById(R.id.tv_submit_suggest).performClick();
         waitForToast("成功，感谢您的建议，我们会积极采纳。");
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void servicePhoneDials() {
-        signIn("13800000001", false);
-        launch(FeedbackActivity.class).findViewById(R.id.tv_service_telephone).performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:0000-00000000", dial.getDataString());
     }
 }

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.my;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -10,7 +11,7 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.zallavio.chengjiao.AppTestBase;
+import com.zallavio.chengjiao.MainActivity;
 import com.zallavio.chengjiao.Constants;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.api.ApiFactory;
@@ -18,6 +19,8 @@ import com.zallavio.chengjiao.bean.UserBean;
 import com.zallavio.chengjiao.ui.login.LoginOneStepActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,28 +31,16 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J22: each profile field is checked and saved on the server, later edits keeping earlier ones;
  * the avatar is picked from the album and uploaded; the call switch; logout.
  */
-public class MyInfoActivityTest extends AppTestBase {
+public class MyInfoActivityTest extends MyTabTestBase {
 
     private UserBean onServer() {
         return ApiFactory.getApiService().getUserInfoById("US0001").blockingFirst().getData();
-    }
-
-    private static <V extends View> V find(View root, Class<V> cls, String text) {
-        if (cls.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), cls, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Types into the open input popup and confirms; returns the toast it gave. */
@@ -77,8 +68,11 @@ public class MyInfoActivityTest extends AppTestBase {
 
     @Test
     public void eachFieldIsCheckedAndSaved() {
-        signIn("13800000001", false);
-        MyInfoActivity screen = launch(MyInfoActivity.class);
+        MainActivity main = myTab("13800000001", false);
+        main.findViewById(R.id.ll_my_info_head).performClick();
+        ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MyInfoActivity screen = controller.get();
         assertEquals("请输入昵称", input(screen, R.id.ll_my_info_name, ""));
         assertEquals("修改成功", input(screen, R.id.ll_my_info_name, "小张"));
         assertEquals("请输入年龄", input(screen, R.id.ll_my_info_age, ""));
@@ -94,17 +88,18 @@ public class MyInfoActivityTest extends AppTestBase {
         assertEquals(40, user.getAge());
         assertEquals("女", user.getSex());
         assertEquals(place, user.getNativePlace());
+        controller.pause().stop().destroy();
+        waitFor(() -> "小张".equals(((TextView) main.findViewById(R.id.tv_my_name)).getText().toString()));
     }
 
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
-        signIn("13800000001", false);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "me.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MyInfoActivity screen = launch(MyInfoActivity.class);
+        Activity screen = tile("13800000001", false, R.id.ll_my_info_head);
         screen.findViewById(R.id.ll_my_info_head_img).performClick();
         Dialog album = ShadowDialog.getLatestDialog();
         GridView grid = find(album.getWindow().getDecorView(), GridView.class, null);
@@ -117,8 +112,7 @@ public class MyInfoActivityTest extends AppTestBase {
 
     @Test
     public void callSwitchReachesTheServerAndLogoutOpensLogin() {
-        signIn("13800000001", false);
-        MyInfoActivity screen = launch(MyInfoActivity.class);
+        Activity screen = tile("13800000001", false, R.id.ll_my_info_head);
         screen.findViewById(R.id.iv_my_info_check_call_phone).performClick();
         waitFor(() -> onServer().getPhoneIsOpen() == 1);
         screen.findViewById(R.id.iv_my_info_check_call_phone).performClick();

@@ -1,10 +1,11 @@
 package com.zallavio.chengjiao.ui.system;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zallavio.chengjiao.AppTestBase;
+import com.zallavio.chengjiao.ui.my.MyTabTestBase;
 import com.zallavio.chengjiao.Constants;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.ui.WebViewActivity;
@@ -17,12 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J25: the help list loads and an item opens its page on the server, prefixed once.
  */
-public class HelpActivityTest extends AppTestBase {
+public class HelpActivityTest extends MyTabTestBase {
 
     @Test
     public void helpItemOpensItsPage() {
-        signIn("13800000001", false);
-        HelpActivity screen = launch(HelpActivity.class);
+        Activity screen = tile("13800000001", false, R.id.tv_my_help_center);
         RecyclerView list = screen.findViewById(R.id.rv_help_list);
         waitFor(() -> texts(list).contains("如何收藏资讯和视频？"));
 
