@@ -40,7 +40,6 @@ public class MyCollectionActivityTest extends MyTabTestBase {
         map.put("type", type);
         map.put("title", title);
         map.put("content", content);
-        map.put("collectId", title);
         ApiFactory.getApiService().addCollection(map).blockingFirst();
     }
 

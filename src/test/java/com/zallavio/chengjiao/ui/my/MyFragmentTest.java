@@ -11,7 +11,6 @@ import com.zallavio.chengjiao.MainActivity;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.User;
 import com.zallavio.chengjiao.api.ApiFactory;
-import com.zallavio.chengjiao.ui.WelcomeActivity;
 import com.zallavio.chengjiao.ui.salesman.FileInformationActivity;
 import com.zallavio.chengjiao.ui.salesman.MyCustomerActivity;
 import com.zallavio.chengjiao.ui.salesman.MyReportActivity;
@@ -63,20 +62,12 @@ public class MyFragmentTest extends MyTabTestBase {
 
     @Test
     public void noCounselorBound() {
-        String phone = "13800000009";
-        Map<String, Object> code = new HashMap<>();
-        code.put("phone", phone);
-        code.put("securityCodeType", 0);
-        ApiFactory.getApiService().getTelephoneCode(code).blockingFirst();
-        code.put("securityCode", server.lastCode(phone));
-        code.put("loginType", 1);
-        User.get().storeLoginInfo(ApiFactory.getApiService().login(code).blockingFirst().getData());
+        Map<String, Object> oneStep = new HashMap<>();
+        oneStep.put("loginType", 0);
+        oneStep.put("privateKey", "jv-13800000009");
+        User.get().storeLoginInfo(ApiFactory.getApiService().login(oneStep).blockingFirst().getData());
         User.get().setFirstOepn(false);
-        launch(WelcomeActivity.class);
-        MainActivity main = (MainActivity) next();
-        main.findViewById(R.id.tv_main_tab_my).performClick();
-        idle();
-        main.findViewById(R.id.tv_my_counselor).performClick();
+        myTab().findViewById(R.id.tv_my_counselor).performClick();
         assertEquals("您还未绑定顾问", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,7 +1,6 @@
 package com.zallavio.chengjiao.ui.my;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -101,9 +100,7 @@ public class MyInfoActivityTest extends MyTabTestBase {
         }
         Activity screen = tile("13800000001", false, R.id.ll_my_info_head);
         screen.findViewById(R.id.ll_my_info_head_img).performClick();
-        Dialog album = ShadowDialog.getLatestDialog();
-        GridView grid = find(album.getWindow().getDecorView(), GridView.class, null);
-        grid.performItemClick(null, 0, 0);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class, null).performItemClick(null, 0, 0);
         waitForToast("修改成功");
         String path = onServer().getHeadPortrait();
         assertTrue(path, !path.equals("files/avatar-us0001.png") && !path.startsWith("/"));

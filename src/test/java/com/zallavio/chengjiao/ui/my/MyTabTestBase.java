@@ -22,6 +22,11 @@ public abstract class MyTabTestBase extends AppTestBase {
 
     protected MainActivity myTab(String phone, boolean counselor) {
         signIn(phone, counselor);
+        return myTab();
+    }
+
+    /** The My tab of the app started with the stored login. */
+    protected MainActivity myTab() {
         launch(WelcomeActivity.class);
         MainActivity main = (MainActivity) next();
         main.findViewById(R.id.tv_main_tab_my).performClick();
