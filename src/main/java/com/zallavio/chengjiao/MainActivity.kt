@@ -9,6 +9,7 @@ import com.zallavio.chengjiao.comment.Events
 import com.zallavio.chengjiao.constract.MainContract
 import com.zallavio.chengjiao.im.IMManager
 import com.zallavio.chengjiao.presenter.impl.MainPresenter
+import com.zallavio.chengjiao.ui.chat.ChatFragment
 import com.zallavio.chengjiao.ui.home.HomeFragment
 import com.zallavio.chengjiao.ui.info.InfoFragment
 import org.greenrobot.eventbus.Subscribe
@@ -19,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  * the chat with the stored login and loads what the other screens read later.
  */
 class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
-    private val fragments = arrayOf<Fragment>(HomeFragment(), Fragment(), InfoFragment(), Fragment())
+    private val fragments = arrayOf<Fragment>(HomeFragment(), ChatFragment(), InfoFragment(), Fragment())
     private lateinit var tabs: Array<TextView>
     private var currentIndex = -1
 

@@ -6,7 +6,10 @@ import android.net.Uri
 import android.util.Log
 import com.zallavio.chengjiao.Constants
 import com.zallavio.chengjiao.comment.Events
+import io.rong.imkit.IExtensionModule
+import io.rong.imkit.RongExtensionManager
 import io.rong.imkit.RongIM
+import io.rong.imkit.plugin.IPluginModule
 import io.rong.imlib.IRongCallback
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
@@ -64,6 +67,11 @@ class IMManager private constructor() {
             EventBus.getDefault().post(event)
             null
         }
+        // The chat input's plugin board: pictures and short videos
+        RongExtensionManager.getInstance().registerExtensionModule(object : IExtensionModule {
+            override fun getPluginModules(conversationType: Conversation.ConversationType?): List<IPluginModule> =
+                listOf(MyImagePlugin(), CameraPlugin())
+        })
     }
 
     /** Connects to the IM server with the stored login's rongToken. */

@@ -1,8 +1,10 @@
 package com.zallavio.chengjiao.im;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -11,10 +13,16 @@ import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.ui.chat.MyPictureSelectorActivity;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.plugin.IPluginRequestPermissionResultCallback;
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+
+import java.util.ArrayList;
 
 /**
  * Extension-panel plugin that opens MyPictureSelectorActivity. It also acts as the permission
@@ -56,6 +64,13 @@ public class MyImagePlugin implements IPluginModule, IPluginRequestPermissionRes
 
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {
+        // Each picked picture goes out as an image message
+        if (i == 23 && i1 == Activity.RESULT_OK && intent != null) {
+            ArrayList<Uri> list = intent.getParcelableArrayListExtra(PictureSelectorActivity.EXTRA_RESULT);
+            for (Uri uri : list) {
+                RongIM.getInstance().sendMediaMessage(Message.obtain(targetId, conversationType, ImageMessage.obtain(uri, uri)), null, null, null);
+            }
+        }
     }
 
     @Override

@@ -215,7 +215,7 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
         }
     }
 
-    override fun getGroupUserListResponse(userList: MutableList<GroupUserBean>) {
+    override fun getGroupUserListResponse(userList: List<GroupUserBean>) {
         if (adapter != null) {
             if (Constants.isSalesman && User.get().storeLoginInfo.counselorId == (
                         groupBean?.userId
@@ -224,7 +224,7 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
                 // userId is empty, so the click handler treats it as the add-member tile. The
                 // check relies on groupBean, which is only set once getGroupInfoResponse has run.
                 // If the member list arrives first, the tile is not added.
-                userList.add(GroupUserBean())
+                (userList as MutableList).add(GroupUserBean())
             }
             adapter.notifyDataChanged(userList, true)
         }
