@@ -146,7 +146,6 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
     }
 
     private fun getData() {
-        mPresenter.getGroupUserList(groupId)
         // The status is delivered later through the GroupNotificationStatus event handled in
         // groupNotifyStatus, not returned here.
         IMManager.getInstance()?.getGroupMessageNotificationStatus(groupId)
@@ -222,8 +221,8 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
                         )) {
                 // Only the group owner, when a salesman, gets an extra blank entry at the end. Its
                 // userId is empty, so the click handler treats it as the add-member tile. The
-                // check relies on groupBean, which is only set once getGroupInfoResponse has run.
-                // If the member list arrives first, the tile is not added.
+                // check relies on groupBean, set by getGroupInfoResponse before it asks for the
+                // member list.
                 (userList as MutableList).add(GroupUserBean())
             }
             adapter.notifyDataChanged(userList, true)
@@ -232,13 +231,15 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
 
     override fun getGroupInfoResponse(groupBean: GroupBean) {
         this.groupBean = groupBean
+        // The members come once the owner is known, so the owner's add-member tile can be added
+        mPresenter.getGroupUserList(groupId)
         if (tv_group_name != null) {
             tv_group_name.text = groupBean.groupName
         }
     }
 
     override fun deleteGroupResponse() {
-        IMManager.getInstance()?.removeGroupConversation(groupId)
+        exitGroupResponse()
     }
 
     override fun exitGroupResponse() {

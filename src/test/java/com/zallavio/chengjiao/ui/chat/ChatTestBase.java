@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zallavio.chengjiao.AppTestBase;
 import com.zallavio.chengjiao.Constants;
 import com.zallavio.chengjiao.MainActivity;
+import com.zallavio.chengjiao.User;
 import com.zallavio.chengjiao.api.ApiFactory;
 import com.zallavio.chengjiao.ui.WelcomeActivity;
 
@@ -29,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,15 +102,11 @@ public abstract class ChatTestBase extends AppTestBase {
         assertEquals(10000, read(c).get("code").getAsInt());
     }
 
-    /** The object names of a conversation's messages as that account's client sees them. */
-    protected static String imKinds(String token, String targetId) throws Exception {
+    /** A conversation's messages (JSON) as that account's client sees them. */
+    protected static String imMessages(String token, String type, String targetId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + "im/messages?token=" + token
-                + "&conversationType=PRIVATE&targetId=" + targetId).openConnection();
-        StringBuilder kinds = new StringBuilder();
-        for (com.google.gson.JsonElement e : read(c).getAsJsonArray("data")) {
-            kinds.append(e.getAsJsonObject().get("objectName").getAsString()).append(' ');
-        }
-        return kinds.toString();
+                + "&conversationType=" + type + "&targetId=" + targetId).openConnection();
+        return read(c).getAsJsonArray("data").toString();
     }
 
     private static JsonObject read(HttpURLConnection c) throws Exception {
@@ -164,15 +164,32 @@ public abstract class ChatTestBase extends AppTestBase {
         return null;
     }
 
-    /** Types into the latest dialog's field (if text is not null) and confirms it. */
-    protected void confirm(String text) {
+    /** A group the signed-in counselor owns, made as the chat's group menu makes it. */
+    protected static String createGroup(String name, String... members) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupName", name);
+        params.put("groupUserList", members);
+        params.put("userId", User.get().getStoreLoginInfo().getCounselorId());
+        return ApiFactory.getApiService().createGroup(params).blockingFirst().getData().getGroupId();
+    }
+
+    /** A row of a list once it is laid out. */
+    protected static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types into the latest dialog's field (if text is not null) and confirms it; gives its texts. */
+    protected String confirm(String text) {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         if (text != null) {
             find(root, EditText.class).setText(text);
         }
+        String shown = texts(root);
         tap(root, "确定");
         idle();
+        return shown;
     }
 }

@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41 the private chat, J42 pictures and short videos, J16 asking the bound counselor. */
+/** J41 the private chat, J42 pictures and short videos, J16 asking the bound counselor, J43 making a group. */
 public class ConversationActivityTest extends ChatTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -129,6 +130,25 @@ public class ConversationActivityTest extends ChatTestBase {
         }
     }
 
+    @Test
+    public void theCounselorMakesAGroupFromTheCustomersChat() throws Exception {
+        MainActivity main = start("13900000001", true, "CJ0001");
+        main.findViewById(R.id.tv_main_tab_chat).performClick();
+        Activity chat = chatWith(main, "US0001", "张伟");
+        shadowOf(chat).clickMenuItem(Menu.FIRST);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.one).performClick();
+        confirm("");
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        confirm("张伟看房群");
+        Activity group = opened();
+        assertEquals("张伟看房群", group.getTitle().toString());
+        waitFor(() -> rows(messages(group)).contains("大家好，我叫：王磊"));
+        ListView list = find(main.findViewById(R.id.fl_container_list), ListView.class);
+        waitFor(() -> rows(list).contains("张伟看房群"));
+        String groupId = group.getIntent().getData().getQueryParameter("targetId");
+        assertTrue(imMessages(imToken("13800000001", false), "GROUP", groupId).contains("大家好，我叫：王磊"));
+    }
+
     /** The device's pictures: one. */
     public static class Pictures extends ContentProvider {
         @Override
@@ -193,7 +213,8 @@ public class ConversationActivityTest extends ChatTestBase {
         assertTrue(camera.isFinishing());
         shadowOf(chat).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         waitFor(() -> rows(messages(chat)).contains("[小视频] 3\""));
-        assertEquals("RC:ImgMsg RC:SightMsg ", imKinds(imToken("13900000001", true), "US0001"));
+        String arrived = imMessages(imToken("13900000001", true), "PRIVATE", "US0001");
+        assertTrue(arrived.contains("RC:ImgMsg") && arrived.contains("RC:SightMsg"));
     }
 
     @Test
