@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallavio.chengjiao.App;
 import com.zallavio.chengjiao.AppTestBase;
+import com.zallavio.chengjiao.Constants;
 import com.zallavio.chengjiao.MainActivity;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.ui.WelcomeActivity;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchActivityTest extends AppTestBase {
 
     @Test
-    public void searchListsMatchingVideosAndRemembersTheKey() {
+    public void searchListsMatchingVideosAndRemembersTheKey() throws InterruptedException {
         App.cityCode = "";
         signIn("13800000001", false);
         launch(WelcomeActivity.class);
@@ -53,6 +54,7 @@ public class SearchActivityTest extends AppTestBase {
 
         // the next search screen offers the key again; tapping it searches once more
         search.finish();
+        Thread.sleep(Constants.NO_DOUBLE_CLICK_TIME); // a second tap sooner counts as a double click
         main.findViewById(R.id.tv_home_search).performClick();
         search = (SearchActivity) next();
         assertEquals(View.VISIBLE, search.findViewById(R.id.textView3).getVisibility());
