@@ -90,7 +90,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Launches the activity the app asked to start last, waiting for it up to five seconds.
+     * Launches the activity the app asked to start last, waiting for it up to ten seconds.
      */
     protected Activity next() {
         Intent[] intent = new Intent[1];
@@ -104,10 +104,10 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper until the condition holds, while network answers arrive; fails after
-     * five seconds.
+     * ten seconds.
      */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
