@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the app's REST and chat server for local runs and tests.
 package backend;
 
 import com.google.gson.JsonArray;
