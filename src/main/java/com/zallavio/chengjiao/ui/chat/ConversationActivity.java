@@ -33,6 +33,7 @@ import com.zallavio.chengjiao.constract.ConversationContract;
 import com.zallavio.chengjiao.im.IMManager;
 import com.zallavio.chengjiao.presenter.impl.ConversationPresenter;
 import com.zallavio.chengjiao.ui.salesman.FollowRecordsActivity;
+import com.zallavio.chengjiao.ui.salesman.HomeCheckinReportActivity;
 import com.zallavio.chengjiao.ui.salesman.HomeCheckingFillingActivity;
 import com.zallavio.chengjiao.ui.salesman.MyReportActivity;
 import com.zallavio.chengjiao.ui.widget.MoreMenuPop;
@@ -267,6 +268,20 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
             }
         }
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void selectedFilling(Events.SelectedFillingEvent event) {
+        // The filing picked in MyReportActivity (arc menu item 1) opens its viewing report.
+        if (Events.SelectedFillingEvent.fillingId > 0) {
+            Bundle params = new Bundle();
+            params.putParcelable("customerBean",mUserBean);
+            params.putString("customerId",targetId);
+            params.putInt("fillingId", Events.SelectedFillingEvent.fillingId);
+            showActivity(HomeCheckinReportActivity.class,params);
+        } else {
+            T.centerToast("选择看房报备失效");
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

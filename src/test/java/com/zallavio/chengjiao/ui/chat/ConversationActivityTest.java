@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zallavio.chengjiao.Constants;
@@ -25,6 +26,7 @@ import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.User;
 import com.zallavio.chengjiao.api.ApiFactory;
 import com.zallavio.chengjiao.im.IMManager;
+import com.zallavio.chengjiao.ui.salesman.MyReportActivity;
 
 import io.rong.imkit.RongExtension;
 
@@ -119,15 +121,23 @@ public class ConversationActivityTest extends ChatTestBase {
 
         String[] screens = {"FollowRecordsActivity", "MyReportActivity", "HomeCheckingFillingActivity"};
         View root = chat.findViewById(R.id.rl_chat_root);
+        Intent[] intents = new Intent[3];
         for (int i = 0; i < 3; i++) {
             arc.performClick();
             pass(1100);
             root.findViewWithTag(i).performClick();
             pass(600);
-            Intent intent = started();
+            Intent intent = intents[i] = started();
             assertEquals("com.zallavio.chengjiao.ui.salesman." + screens[i], intent.getComponent().getClassName());
             assertEquals("US0001", intent.getStringExtra("customerId"));
         }
+        RecyclerView filings = launch(MyReportActivity.class, intents[1]).findViewById(R.id.rv_report_list);
+        waitFor(() -> filings.getChildCount() >= 2);
+        item(filings, 0).performClick();
+        Activity report = opened();
+        assertEquals(2, report.getIntent().getIntExtra("fillingId", 0));
+        TextView name = report.findViewById(R.id.tv_checking_report_name);
+        waitFor(() -> "张伟".equals(name.getText().toString()));
     }
 
     @Test
