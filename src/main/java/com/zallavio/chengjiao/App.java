@@ -216,7 +216,7 @@ public class App extends BaseApp {
 
     @Override
     public boolean isDebug() {
-        return true;
+        return BuildConfig.DEBUG;
     }
 
 

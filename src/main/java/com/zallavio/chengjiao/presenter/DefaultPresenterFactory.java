@@ -32,7 +32,7 @@ public class DefaultPresenterFactory implements PresenterFactory {
                                     && constructor.getParameterTypes().length == 1) {
                                 //第一个参数必须是PresenterFactory类型
                                 if (constructor.getParameterTypes()[0].isAssignableFrom(getClass()))
-                                    return (T) constructor.newInstance(view);
+                                    return (T) constructor.newInstance(this);
                             }
                         }
                     }

@@ -51,6 +51,9 @@ class ConversationPresenter : ConversationContract.Presenter() {
                             // On the salesman branch the view gets no callback; the result only
                             // refreshes the IM cache, and only when data is present.
                             if (t.data != null && isRefreshChatInfo) {
+                                if (t.data.headPortrait == "null" || t.data.headPortrait == "NULL" || t.data.headPortrait.isNullOrEmpty()) {
+                                    t.data.headPortrait = ""
+                                }
                                 IMManager.getInstance()
                                         ?.updateUserInfoCache(
                                                 userId,

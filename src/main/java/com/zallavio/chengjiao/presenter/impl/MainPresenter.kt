@@ -60,9 +60,11 @@ class MainPresenter : MainContract.Presenter() {
 
                                 if (isRefreshChatInfo) {
                                     // Avatar URI is the server base plus headPortrait, e.g.
-                                    // "a.png" becomes ".../8088/a.png". This branch passes
-                                    // headPortrait through without the "null" clearing used for
-                                    // clients.
+                                    // "a.png" becomes ".../8088/a.png"; a missing or "null" path is
+                                    // cleared as for clients.
+                                    if (t.data!!.headPortrait == "null" || t.data!!.headPortrait == "NULL" || t.data!!.headPortrait.isNullOrEmpty()) {
+                                        t.data!!.headPortrait = ""
+                                    }
                                     IMManager.getInstance()?.updateUserInfoCache(userId, t.data!!.counselorName, Uri.parse(Constants.SERVER_URL + t.data!!.headPortrait), Constants.SALESMAN)
                                 }
 
@@ -263,6 +265,7 @@ class MainPresenter : MainContract.Presenter() {
                     override fun onNextInActive(t: ApiResponse<AgreementBean>) {
                         // Type 1 stores the privacy policy URL and any other value stores the user
                         // agreement. agreementContent is a path appended to the server base.
+                        if (t.data == null) return
                         if (type == 1) {
                             App.privacyPolicy = Constants.SERVER_URL + t.data!!.agreementContent
                         } else {

@@ -108,13 +108,11 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
         if (mCustomer == null || mCustomer!!.userId == "null" || mCustomer!!.userId == "NULL"
             || mCustomer!!.userId.isNullOrEmpty()
         ) {
-            // The status picker is only built from this call's response. When a full customer
-            // arrives in the intent, pvCustomOptions stays null and tapping the status row does
-            // nothing.
             mPresenter.getCustomerInfo(customerId!!)
             mPresenter.getCustomerStatus(customerId)
         } else {
             initData()
+            mPresenter.getCustomerStatus(mCustomer!!.userId)
         }
         val json = Utils.getJsonByAssets("provinceCity.json", this)
         // Loaded on every create from the bundled asset. It is needed only by the native-place
@@ -547,7 +545,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
             1 -> {
                 //选择看房报备
                 val bundle = Bundle()
-                bundle.putString("customerId", mCustomer!!.userId)
+                bundle.putString("customerId", mCustomer?.userId ?: return)
                 bundle.putInt("reportType", Constants.SalesmanReportType.HOME_CHECKING_FILLING)
                 // The report list is limited to this customer's own entries and cannot switch to
                 // another customer.
@@ -727,6 +725,8 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
 
             override fun onAnimationEnd(animation: Animator) {
                 isActionAnim = false
+                //收起后移开,不再挡住菜单按钮
+                resetItems()
             }
 
             override fun onAnimationCancel(animation: Animator) {

@@ -187,6 +187,8 @@ class FollowRecordsActivity : AppBarActivity<FollowRecordsPresenter>(), FollowRe
             if (isEmptyValue(requiredUnit)) {
                 requiredUnit = ""
             }
+            // Without a loaded customer there is no one to file the record for.
+            if (mCustomer == null) return@setOnClickListener
             mPresenter.submit(
                 findViewById<EditText>(R.id.et_follow_records_content).text.toString(),
                 requiredUnit,

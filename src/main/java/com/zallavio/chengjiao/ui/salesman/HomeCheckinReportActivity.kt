@@ -173,9 +173,7 @@ class HomeCheckinReportActivity : AppBarActivity<HomeCheckinReportPresenter>(), 
             finish()
         }
         tv_checking_report_entry.setOnClickListener {
-            val content: String = et_report_content.text.toString()
-            // The "null" and emptiness checks run on the untrimmed text. Only the submitted value
-            // is trimmed.
+            val content: String = et_report_content.text.toString().trim()
             if (content == "null" || content == "NULL" || content.isEmpty()){
                 T.centerToast("请输入报告信息")
                 return@setOnClickListener
@@ -186,6 +184,7 @@ class HomeCheckinReportActivity : AppBarActivity<HomeCheckinReportPresenter>(), 
                 T.centerToast("请上传文件" )
                 return@setOnClickListener
             }
+            if (mCustomer == null) return@setOnClickListener
             mPresenter.submit(et_report_content.text.toString().trim(), fileUrl, fillingId, User.get().storeLoginInfo.counselorId, mCustomer!!.userId)
         }
     }
@@ -196,6 +195,8 @@ class HomeCheckinReportActivity : AppBarActivity<HomeCheckinReportPresenter>(), 
         // Only the picker request is handled. Any other code returns without action.
         when (requestCode) {
             10401 -> {
+                // A cancelled picker uploads nothing, so no loader is shown.
+                if (resultCode != RESULT_OK) return
                 val paths: List<String> = FilePickerManager.obtainData()
                 showLoading()
                 for (path in paths) {

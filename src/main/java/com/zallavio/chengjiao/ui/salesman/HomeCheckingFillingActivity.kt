@@ -190,6 +190,8 @@ class HomeCheckingFillingActivity : AppBarActivity<HomeCheckingFillingPresenter>
                 T.centerToast("请输入报备信息")
                 return@setOnClickListener
             }
+            // The filing is built from the loaded customer; until it is there nothing is sent.
+            if (mCustomer == null) return@setOnClickListener
 
             // Sex and native place are sent as "" when missing or "null"/"NULL"; userName and
             // phone are passed on unchanged.

@@ -1,5 +1,6 @@
 package com.zallavio.chengjiao.ui.salesman;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -11,10 +12,16 @@ import com.zallavio.chengjiao.api.ApiFactory;
 import com.zallavio.chengjiao.bean.UserBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31: a customer's status, source and demand, saved with three updates.
@@ -58,5 +65,25 @@ public class CustomerInfoActivityTest extends SalesmanTestBase {
         waitForRows(list, 1);
         assertTrue(texts(list).startsWith("李娜\n"));
         assertTrue(texts(list).endsWith("成交\n"));
+    }
+
+    @Test
+    public void aPassedCustomerGetsTheStatusPickerAndAnUnknownOneOpensNoFilings() {
+        signIn("13900000001", true);
+        UserBean customer = ApiFactory.getApiService().getUserInfoById("US0002").blockingFirst().getData();
+        CustomerInfoActivity info = launch(CustomerInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class).putExtra("mCustomer", customer));
+        info.findViewById(R.id.ll_customer_type).performClick();
+        ((NumberPicker) inDialog(NumberPicker.class::isInstance)).setValue(3);
+        clickInDialog("确定");
+        assertEquals("看房中", ((TextView) info.findViewById(R.id.tv_customer_info_type)).getText().toString());
+
+        info = open(CustomerInfoActivity.class, "customerId", "US9999");
+        waitForToast("用户不存在");
+        info.findViewById(R.id.arcMenuView).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        find(info.findViewById(R.id.rl_customer_info_root), v -> Integer.valueOf(1).equals(v.getTag())).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -10,6 +10,7 @@ import com.zallavio.chengjiao.bean.ReportBean;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,6 +38,11 @@ public class FollowRecordsActivityTest extends SalesmanTestBase {
 
     @Test
     public void openedWithACustomerIdShowsAndFilesForThatCustomer() {
+        FollowRecordsActivity none = open(FollowRecordsActivity.class, "customerId", null);
+        ((EditText) none.findViewById(R.id.et_follow_records_content)).setText("电话沟通");
+        none.findViewById(R.id.tv_follow_records_entry).performClick();
+        assertFalse(none.isFinishing());
+
         FollowRecordsActivity records = open(FollowRecordsActivity.class, "customerId", "US0002");
         TextView name = records.findViewById(R.id.tv_follow_records_name);
         waitForText(name);

@@ -9,6 +9,7 @@ import com.zallavio.chengjiao.bean.ReportBean;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,6 +37,11 @@ public class HomeCheckingFillingActivityTest extends SalesmanTestBase {
 
     @Test
     public void openedWithACustomerIdShowsThatCustomer() {
+        HomeCheckingFillingActivity none = open(HomeCheckingFillingActivity.class, "customerId", null);
+        ((EditText) none.findViewById(R.id.tv_checking_filling_demand)).setText("看万科城两室");
+        none.findViewById(R.id.tv_checking_filling_entry).performClick();
+        assertFalse(none.isFinishing());
+
         HomeCheckingFillingActivity filing = open(HomeCheckingFillingActivity.class, "customerId", "US0002");
         TextView name = filing.findViewById(R.id.tv_checking_filling_name);
         waitForText(name);
