@@ -85,6 +85,15 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Destroys the launched activity, as leaving it for good does. */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     protected <A extends Activity> A launch(Class<A> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }

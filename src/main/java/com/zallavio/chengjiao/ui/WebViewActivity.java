@@ -204,8 +204,11 @@ public class WebViewActivity extends BaseActivity {
 
         // This recovers the relative path that was passed in. For example, "a/b.html" becomes
         // prefix + "a/b.html", the split gives ["", "a/b.html"], and index 1 is sent as the
-        // collected content.
-        String[]  sourceStrArray = load_url.split(Constants.SERVER_URL);
+        // collected content. A missing or empty address has no path, and nothing is collected.
+        String[]  sourceStrArray = load_url == null ? new String[0] : load_url.split(Constants.SERVER_URL);
+        if (sourceStrArray.length < 2) {
+            return;
+        }
         APPLogger.e("kzg", "**********************collction  webView:" + sourceStrArray[1]);
 
         map.put("userId", userId);

@@ -14,8 +14,10 @@ import cn.jiguang.share.wechat.Wechat;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,5 +56,15 @@ public class WebViewActivityTest extends AppTestBase {
         signIn("13800000001", false);
         open(true).findViewById(R.id.iv_webview_collect).performClick();
         waitForToast("已经收藏");
+    }
+
+    @Test
+    public void aPageWithoutAnAddressHasNothingToCollect() {
+        signIn("13800000001", false);
+        launch(WebViewActivity.class).findViewById(R.id.iv_webview_collect).performClick();
+        launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("load_url", ""))
+                .findViewById(R.id.iv_webview_collect).performClick();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -258,12 +258,12 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
         APPLogger.e("kzg","**********************extensionIsShow:"+Events.ExtensionEvent.isOpen);
         if(Constants.isSalesman){
             // When the input extension is open, the arc menu and call button are hidden so they do
-            // not cover it.
-            arcMenuView.setVisibility(Events.ExtensionEvent.isOpen ? View.GONE : View.VISIBLE);
+            // not cover it. The arc menu only ever shows in a customer's chat.
+            arcMenuView.setVisibility(Events.ExtensionEvent.isOpen || !targetId.startsWith("US") ? View.GONE : View.VISIBLE);
         }else{
-            // A non-salesman's call button is touched only when phoneOnOff is 0, so a hidden
-            // button stays hidden.
-            if(User.get().getStoreLoginInfo().getPhoneOnOff() == 0){
+            // A non-salesman's call button is touched only when phoneOnOff is 0 in a one-to-one
+            // chat, so a hidden button stays hidden.
+            if(User.get().getStoreLoginInfo().getPhoneOnOff() == 0 && (targetId.startsWith("US") || targetId.startsWith("CJ"))){
                 tvTelephone.setVisibility(Events.ExtensionEvent.isOpen ? View.GONE : View.VISIBLE);
             }
         }

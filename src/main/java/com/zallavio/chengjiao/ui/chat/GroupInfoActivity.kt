@@ -169,7 +169,7 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
                     groupBean?.groupName,
                     "群名称", object : OnInputConfirmListener {
                         override fun onConfirm(text: String) {
-                            if ("" == text) {
+                            if ("" == text.trim()) {
                                 T.centerToast("请输入群名称")
                                 return
                             }

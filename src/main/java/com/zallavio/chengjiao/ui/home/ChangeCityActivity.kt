@@ -208,6 +208,11 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
                             }
                         }
                     }
+                    // A fix that comes after the lists were bound shows its city as the current one.
+                    if (this@ChangeCityActivity::cityList.isInitialized && this@ChangeCityActivity::hotCityList.isInitialized
+                        && this@ChangeCityActivity::historyCityList.isInitialized) {
+                        showView()
+                    }
 
                 } else {
                     T.centerToast("定位失败")

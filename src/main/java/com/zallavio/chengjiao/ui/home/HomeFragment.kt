@@ -213,7 +213,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                         for (provinceCity in App.proviceCityList) {
                             for (cityBean in provinceCity.sub) {
                                 if (cityBean.name == cityName) {
-                                    requireView().findViewById<TextView>(R.id.tv_home_change_city).text = cityName
+                                    view?.findViewById<TextView>(R.id.tv_home_change_city)?.text = cityName
                                     cityCode = cityBean.code
                                     mPresenter.getHomeVideoData(0,6,cityCode)
                                     App.cityCode = cityBean.code

@@ -64,12 +64,12 @@ class LoginOneStepActivity:BaseActivity<LoginOneStepPresenter>(),LoginOneStepCon
             .permission(Permission.ACCESS_FINE_LOCATION)
             .permission(Permission.ACCESS_COARSE_LOCATION)
             .request(object : OnPermissionCallback {
-                // When all is false, only the storage group in the granted list counts. Location
-                // alone does not set mHasPermission.
+                // When all is false, only the storage permissions in the granted list count.
+                // Location alone does not set mHasPermission.
                 override fun onGranted(permissions: List<String>?, all: Boolean) {
                     APPLogger.e("kzg","**************onGranted:" + all +"  , permissions:" +permissions)
                     if (!all) {
-                        mHasPermission = permissions!!.contains("android.permission-group.STORAGE")
+                        mHasPermission = permissions!!.containsAll(Permission.Group.STORAGE.toList())
                     } else {
                         mHasPermission = true
                     }

@@ -21,6 +21,7 @@ import com.flqy.baselibrary.utils.GlideHelper
 import com.flqy.baselibrary.utils.T
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
+import com.zallavio.chengjiao.App
 import com.zallavio.chengjiao.Constants
 import com.zallavio.chengjiao.R
 import com.zallavio.chengjiao.User
@@ -213,17 +214,19 @@ class MyFragment : BaseFragment<MyPresenter>(), MyContract.View {
         // main thread and sets the image.
         object : AsyncTask<Void, Void, Bitmap>() {
             override fun doInBackground(vararg params: Void?): Bitmap? {
-                val logo = BitmapFactory.decodeResource(activity!!.resources, R.drawable.logo);
+                val logo = BitmapFactory.decodeResource(App.getInstance().resources, R.drawable.logo);
                 // The invite link is encoded at 150dp converted to pixels, in black, with the app
                 // logo placed in the centre.
                 return QRCodeEncoder.syncEncodeQRCode("http://popularize.example?inviteId=" + if (Constants.isSalesman) User.get().storeLoginInfo.counselorId else User.get().storeLoginInfo.userId,
-                        BGAQRCodeUtil.dp2px(activity, 150f),
+                        BGAQRCodeUtil.dp2px(App.getInstance(), 150f),
                         Color.parseColor("#000000"),
                         logo)
             }
 
             override fun onPostExecute(result: Bitmap?) {
                 super.onPostExecute(result)
+                // The tab may be gone by the time the code is ready.
+                if (view == null) return
                 // A null bitmap means encoding failed, and only a toast is shown.
                 if (result != null) {
                     // The padding is 30 raw pixels on every side, not dp.

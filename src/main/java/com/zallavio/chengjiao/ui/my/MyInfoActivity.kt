@@ -310,7 +310,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
 
                     }
                 })
-                .setTitleText("客户状态")
+                .setTitleText("性别")
                 .setTitleSize(16)
                 .setSubCalSize(16)
                 .setContentTextSize(18)

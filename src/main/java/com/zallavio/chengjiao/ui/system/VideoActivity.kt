@@ -385,19 +385,26 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
             override fun run() {
                 //记得todo权限动态申请
                 val mmr = MediaMetadataRetriever()
-                mmr.setDataSource(videoUrl, HashMap<String, String>())
                 // getFrameAtTime takes microseconds, so 10000000 asks for the frame at 10 s;
                 // OPTION_CLOSEST_SYNC returns the nearest sync frame instead of decoding an exact
                 // one. This runs on a plain thread because setDataSource on a network URL blocks.
-                createBitmapAndShare(platfrom, mmr.getFrameAtTime(10000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
-                mmr.release()
+                // A video that can't be read, or has no frame there, gives null.
+                val frame = try {
+                    mmr.setDataSource(videoUrl, HashMap<String, String>())
+                    mmr.getFrameAtTime(10000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                } catch (e: Exception) {
+                    null
+                } finally {
+                    mmr.release()
+                }
+                createBitmapAndShare(platfrom, frame)
             }
         }).start()
     }
 
 
 
-    private fun createBitmapAndShare(platfrom: String,bitmap: Bitmap) {
+    private fun createBitmapAndShare(platfrom: String,bitmap: Bitmap?) {
         // Scaling and encoding run on the io scheduler; onNext and onError are delivered on the
         // main thread, where the share call and loading UI are handled.
         Observable.create<ByteArray> {
@@ -406,7 +413,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
             // 1920x1080 frame becomes 480x270 before JPEG encoding.
             matrix.setScale(0.25f, 0.25f)
             val bitmapFinal =
-                Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
             val byteArrayOutputStream = ByteArrayOutputStream()
             // 将bitmap压缩成JPG并把数据存放到字节输出流中
             bitmapFinal.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream)
@@ -448,8 +455,8 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
                     hideLoading()
                 }
 
-                // Any failure in scaling or encoding still shares the video, using the copied logo
-                // as its image.
+                // Any failure in scaling or encoding, or no frame, still shares the video, using the
+                // copied logo as its image.
                 override fun onError(e: Throwable) {
                     val shareParams = ShareParams()
                     shareParams.setShareType(5)

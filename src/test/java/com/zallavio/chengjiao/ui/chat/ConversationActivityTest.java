@@ -152,11 +152,19 @@ public class ConversationActivityTest extends ChatTestBase {
         confirm("张伟看房群");
         Activity group = opened();
         assertEquals("张伟看房群", group.getTitle().toString());
+        tap(input(group), "+");
+        tap(input(group), "+");
+        assertEquals(View.GONE, group.findViewById(R.id.ib_chat_action_plus).getVisibility());
         waitFor(() -> rows(messages(group)).contains("大家好，我叫：王磊"));
         ListView list = find(main.findViewById(R.id.fl_container_list), ListView.class);
         waitFor(() -> rows(list).contains("张伟看房群"));
         String groupId = group.getIntent().getData().getQueryParameter("targetId");
         assertTrue(imMessages(imToken("13800000001", false), "GROUP", groupId).contains("大家好，我叫：王磊"));
+
+        Activity customers = chatWith(start("13800000001", false, "US0001"), groupId, "张伟看房群");
+        tap(input(customers), "+");
+        tap(input(customers), "+");
+        assertEquals(View.GONE, customers.findViewById(R.id.tv_chat_telephone).getVisibility());
     }
 
     /** The device's pictures: one. */

@@ -1,5 +1,10 @@
 package com.zallavio.chengjiao.ui.home;
 
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import android.location.LocationManager;
+import android.location.Location;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,5 +75,22 @@ public class ChangeCityActivityTest extends AppTestBase {
         waitFor(() -> "成都市".equals(label.getText().toString()));
         assertEquals("510100", App.cityCode);
         App.cityCode = "";
+    }
+
+    @Test
+    @Config(shadows = HomeFragmentTest.LateGeocoder.class)
+    public void aLateFixBecomesTheCurrentCity() {
+        App.cityCode = "";
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        HomeFragmentTest.allowLocation().simulateLocation(fix);
+        ChangeCityActivity screen = launch(ChangeCityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangeCityActivity.class).putExtra("cityName", "深圳市"));
+        waitFor(() -> list(screen).getCount() > 3);
+        assertEquals("深圳市", ((CityModel) list(screen).getItemAtPosition(1)).getCityName());
+        new HomeFragmentTest.GuangzhouGeocoder().getFromLocation(0, 0, 1, HomeFragmentTest.LateGeocoder.pending);
+        idle();
+        assertEquals("广州市", ((CityModel) list(screen).getItemAtPosition(1)).getCityName());
+        App.cityCode = App.cityName = App.provinceCode = "";
     }
 }

@@ -169,7 +169,18 @@ public class HomeFragmentTest extends AppTestBase {
         }
     }
 
-    private static ShadowLocationManager allowLocation() {
+    /** The device's place lookup answers when the test passes its listener on. */
+    @Implements(Geocoder.class)
+    public static class LateGeocoder {
+        static Geocoder.GeocodeListener pending;
+
+        @Implementation
+        protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+            pending = listener;
+        }
+    }
+
+    static ShadowLocationManager allowLocation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION,
                 permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
@@ -189,6 +200,18 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("广州市", ((TextView) main.findViewById(R.id.tv_home_change_city)).getText().toString());
         assertEquals("440100", App.cityCode);
         assertEquals("440000", App.provinceCode);
+    }
+
+    @Test
+    @Config(shadows = LateGeocoder.class)
+    public void aFixAfterTheAppClosedKeepsOnlyTheCity() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        allowLocation().simulateLocation(fix);
+        destroy(main());
+        new GuangzhouGeocoder().getFromLocation(0, 0, 1, LateGeocoder.pending);
+        idle();
+        assertEquals("440100", App.cityCode);
     }
 
     @Test

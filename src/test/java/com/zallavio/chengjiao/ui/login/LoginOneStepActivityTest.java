@@ -1,5 +1,9 @@
 package com.zallavio.chengjiao.ui.login;
 
+import androidx.fragment.app.FragmentActivity;
+import android.content.pm.PackageManager;
+import android.app.Application;
+import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -31,6 +35,19 @@ public class LoginOneStepActivityTest extends LoginTestBase {
         screen.findViewById(R.id.selectCheck).performClick();
         screen.findViewById(R.id.tv_go_to_code_login).performClick();
         assertTrue(next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void storageWithoutLocationStillAsksForTheDeviceNumber() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        User.get().setFirstOepn(false);
+        launch(WelcomeActivity.class);
+        FragmentActivity screen = (FragmentActivity) next();
+        screen.getSupportFragmentManager().getFragments().get(0).onRequestPermissionsResult(0x7a1,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitForToast("获取本机号码失败，请检查是否插入了sim卡，或者使用验证码登录");
     }
 
     @Test

@@ -49,6 +49,13 @@ public class MyFragmentTest extends MyTabTestBase {
     }
 
     @Test
+    public void leavingBeforeTheInviteCodeIsReadyIsQuiet() throws InterruptedException {
+        destroy(myTab("13800000001", false));
+        Thread.sleep(1000);
+        idle();
+    }
+
+    @Test
     public void boundCounselorChatsAndCalls() {
         Activity counselor = tile("13800000001", false, R.id.tv_my_counselor);
         assertTrue(counselor instanceof SalesmanInfoActivity);

@@ -83,11 +83,16 @@ public class VideoActivityTest extends AppTestBase {
     @Test
     public void sharesTheVideoWithAFrameOfIt() {
         VideoActivity video = video();
+        video.findViewById(R.id.iv_viedeo_share).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈").performClick();
+        waitFor(() -> JShareInterface.lastShare() != null && JShareInterface.lastShare().getImagePath() != null);
+        assertEquals(url, JShareInterface.lastShare().getUrl());
+
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(url, new HashMap<>(), 10000000L, frame);
         video.findViewById(R.id.iv_viedeo_share).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈").performClick();
-        waitFor(() -> JShareInterface.lastShare() != null && url.equals(JShareInterface.lastShare().getUrl()));
+        waitFor(() -> url.equals(JShareInterface.lastShare().getUrl()) && JShareInterface.lastShare().getImageData() != null);
         assertEquals(80, JShareInterface.lastShare().getImageData().getWidth());
         assertEquals("WechatMoments", JShareInterface.lastSharePlatform());
     }
