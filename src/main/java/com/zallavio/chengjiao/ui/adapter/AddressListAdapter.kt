@@ -15,7 +15,7 @@ import com.shizhefei.mvc.IDataAdapter
  * Address rows. It is also an IDataAdapter, so a paging controller can refresh or append pages.
  */
 class AddressListAdapter(layoutResId: Int) : BaseQuickAdapter<AddressBean, BaseViewHolder>(layoutResId), IDataAdapter<List<AddressBean>> {
-    private lateinit var onItemClick: OnItemClick
+    private var onItemClick: OnItemClick? = null
 
     override fun convert(h: BaseViewHolder, item: AddressBean) = with(h)
     {
@@ -44,7 +44,7 @@ class AddressListAdapter(layoutResId: Int) : BaseQuickAdapter<AddressBean, BaseV
         // The position is looked up from the item at click time, so it stays correct after rows
         // are inserted or removed.
         itemView.setOnClickListener {
-            if (onItemClick != null) onItemClick.onClick(it, getItemPosition(item))
+            onItemClick?.onClick(it, getItemPosition(item))
         }
     }
 

@@ -17,6 +17,7 @@ class CityListAdapter(layoutResId: Int) : BaseQuickAdapter<CityBean, BaseViewHol
     override fun convert(h: BaseViewHolder, item: CityBean) = with<BaseViewHolder, Unit>(h)
     {
         this.setText(R.id.tv_city_name, item.cityName)
+        itemView.setOnClickListener { onItemClick?.onClick(it, getItemPosition(item)) }
     }
 
     override fun isEmpty(): Boolean = data.isEmpty()

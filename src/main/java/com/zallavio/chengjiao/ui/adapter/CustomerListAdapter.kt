@@ -18,16 +18,18 @@ import com.shizhefei.mvc.IDataAdapter
  */
 class CustomerListAdapter(layoutResId: Int) :
     BaseQuickAdapter<CustomerBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CustomerBean>> {
-    private lateinit var onItemClick: OnItemClick
+    private var onItemClick: OnItemClick? = null
 
     override fun convert(h: BaseViewHolder, item: CustomerBean) = with(h)
     {
         GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
         this.setText(R.id.tv_customer_name, item.userName)
-        // The date is written only when chatTime is positive. Otherwise the view keeps whatever
-        // text it already had.
+        // The date is written only when chatTime is positive. Otherwise the view is cleared, so a
+        // recycled row shows no earlier customer's date.
         if (item.chatTime > 0) {
             h.setText(R.id.tv_customer_chat_time, DateUtils.getFormatDateTime(item.chatTime,"yyyy-MM-dd"))
+        } else {
+            h.setText(R.id.tv_customer_chat_time, "")
         }
         // Only MARK_STATUS counts as a closed deal (orange). Every other state shows as not closed
         // (grey).
@@ -42,7 +44,7 @@ class CustomerListAdapter(layoutResId: Int) :
         // The position is looked up from the item at click time, so it stays correct after list
         // changes.
         itemView.setOnClickListener {
-            if (onItemClick != null) onItemClick.onClick(it, getItemPosition(item))
+            onItemClick?.onClick(it, getItemPosition(item))
         }
     }
 

@@ -13,7 +13,7 @@ import com.shizhefei.mvc.IDataAdapter
 class HelpListAdapter(layoutId:Int):BaseQuickAdapter<HelpBean,BaseViewHolder>(layoutId)
     , IDataAdapter<List<HelpBean>> {
 
-    private lateinit var onItemClick:OnItemClick
+    private var onItemClick:OnItemClick?=null
     override fun convert(holder: BaseViewHolder, item: HelpBean) {
         holder.setText(R.id.help_name, item.tittle)
 
@@ -21,7 +21,7 @@ class HelpListAdapter(layoutId:Int):BaseQuickAdapter<HelpBean,BaseViewHolder>(la
             override fun onClick(view: View) {
                 if (onItemClick != null){
                     // The position is resolved from the item when clicked, not when bound.
-                    onItemClick.onClick(view,getItemPosition(item))
+                    onItemClick?.onClick(view,getItemPosition(item))
                 }
             }
         })

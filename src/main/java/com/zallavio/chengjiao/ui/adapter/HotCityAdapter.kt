@@ -11,6 +11,7 @@ import com.shizhefei.mvc.IDataAdapter
 class HotCityAdapter(layoutResId: Int) : BaseQuickAdapter<CityBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CityBean>> {
     override fun convert(holder: BaseViewHolder, item: CityBean) {
         holder.setText(R.id.tv_city_name,item.cityName as CharSequence?)
+        holder.itemView.setOnClickListener { onItemClick?.onClick(it, getItemPosition(item)) }
 
     }
     private var onItemClick: OnItemClick? = null

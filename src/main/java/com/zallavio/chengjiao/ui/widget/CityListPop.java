@@ -40,6 +40,11 @@ public class CityListPop extends DrawerPopupView {
         adapter=new CityListAdapter(R.layout.item_change_city_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
+        adapter.setOnItemClick((view, position) -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(position);
+            }
+        });
     }
 
     /**

@@ -131,6 +131,10 @@ public class ContentViewHolder extends ViewAnimator {
     if (getChildCount() == CHILD_SIZE) {
       removeViewAt(CONTENT);
     }
+    // The holder leaves the place it took before, so it can take the new child's place.
+    if (getParent() != null) {
+      ((ViewGroup) getParent()).removeView(this);
+    }
     ViewGroup parentView = (ViewGroup) child.getParent();
     ViewGroup.LayoutParams params = child.getLayoutParams();
     int index = parentView.indexOfChild(child);

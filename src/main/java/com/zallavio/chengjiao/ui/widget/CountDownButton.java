@@ -17,6 +17,7 @@ public class CountDownButton extends AppCompatButton {
 
   private String afterText = "重发";
   private int ms = 10000;
+  private CountDownTimer timer;
 
   public CountDownButton(Context context) {
     super(context);
@@ -29,9 +30,10 @@ public class CountDownButton extends AppCompatButton {
   public CountDownButton(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.timerbutton);
-    // Attribute 0 is the text and 1 the duration. getString returns null when the attribute is
-    // unset, which replaces the "重发" default.
-    afterText = typedArray.getString(0);
+    // Attribute 0 is the text and 1 the duration. The "重发" default stays when the text is unset.
+    if (typedArray.hasValue(0)) {
+      afterText = typedArray.getString(0);
+    }
     ms = typedArray.getInt(1, 10000);
     typedArray.recycle();
   }
@@ -46,7 +48,7 @@ public class CountDownButton extends AppCompatButton {
     setEnabled(false);
     // One extra second so the first tick shows the full count: with ms 10000 it starts at 10
     // rather than 9.
-    new CountDownTimer(ms + 1000, 1000) {
+    timer = new CountDownTimer(ms + 1000, 1000) {
       @Override public void onTick(long l) {
         setText("(" + l / 1000 + ")重新获取");
       }
@@ -57,6 +59,14 @@ public class CountDownButton extends AppCompatButton {
         setTextColor(getResources().getColor(R.color.baseColor));
       }
     }.start();
+  }
+
+  /** A countdown still running when the button leaves its window stops with it. */
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (timer != null) {
+      timer.cancel();
+    }
   }
 
 }

@@ -139,10 +139,10 @@ public class MoreMenuPop extends PopupWindow {
 
       int mHeight = getHeight();
       // Only a match-parent or full-screen height is changed. It becomes screen height minus
-      // anchor top minus the current height: with MATCH_PARENT (-1) and an anchor at y 200 on
-      // 1920, that gives 1721.
+      // anchor top minus the anchor's height: with an anchor 100 high at y 200 on 1920, that
+      // gives 1620.
       if (mHeight == ViewGroup.LayoutParams.MATCH_PARENT || getScreenHeight(anchor.getContext()) <= mHeight) {
-        setHeight(getScreenHeight(anchor.getContext()) - location[1] - getHeight());
+        setHeight(getScreenHeight(anchor.getContext()) - location[1] - anchor.getHeight());
       }
       super.showAsDropDown(anchor, xoff, yoff);
     } else {

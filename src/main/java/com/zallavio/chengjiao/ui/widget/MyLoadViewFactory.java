@@ -51,7 +51,7 @@ public class MyLoadViewFactory implements ILoadViewFactory {
      * setScrollable must be called before this to have any effect.
      */
     @Override public void init(View contentView, final View.OnClickListener onClickRefreshListener) {
-      context = contentView.getContext().getApplicationContext();
+      context = contentView.getContext();
       holder = new ContentViewHolder(context, scrollable);
       holder.setContent(contentView);
 

@@ -26,7 +26,7 @@ public class MyCustomerActivityTest extends SalesmanTestBase {
 
         row(tags, 1).performClick();
         waitForRows(list, 1);
-        assertTrue(texts(list).startsWith("李娜\n"));
+        assertEquals("李娜\n\n未成交\n", texts(list));
         row(tags, 2).performClick();
         waitForRows(list, 0);
 

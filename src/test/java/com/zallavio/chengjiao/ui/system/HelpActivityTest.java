@@ -9,6 +9,7 @@ import com.zallavio.chengjiao.ui.my.MyTabTestBase;
 import com.zallavio.chengjiao.Constants;
 import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.ui.WebViewActivity;
+import com.zallavio.chengjiao.ui.login.LoginOneStepActivity;
 
 import org.junit.Test;
 
@@ -16,7 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the help list loads and an item opens its page on the server, prefixed once.
+ * J25: the help list loads and an item opens its page on the server, prefixed once; a load the
+ * server refuses for an expired login asks to sign in again.
  */
 public class HelpActivityTest extends MyTabTestBase {
 
@@ -30,5 +32,14 @@ public class HelpActivityTest extends MyTabTestBase {
         WebViewActivity page = (WebViewActivity) next();
         WebView web = page.findViewById(R.id.webview_wv);
         assertEquals(Constants.SERVER_URL + "files/help1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anExpiredLoginAsksToSignInAgain() {
+        signIn("13800000001", false);
+        server.stop();
+        startServer();
+        launch(HelpActivity.class);
+        assertEquals(LoginOneStepActivity.class, next().getClass());
     }
 }
