@@ -23,9 +23,11 @@ class GroupUserListAdapter(layoutId:Int):BaseQuickAdapter<GroupUserBean,BaseView
             // The add-user slot always shows the local drawable instead of loading from the
             // network.
             GlideHelper.loadAdvertImage(R.drawable.group_add_user,holder.getView(R.id.iv_group_user_head))
+        }else if (item.headPortrait.isNullOrEmpty()){
+            // A member without a head portrait shows the app logo.
+            GlideHelper.loadAdvertImage(R.drawable.logo,holder.getView(R.id.iv_group_user_head))
         }else{
-            // Only headPortrait is appended to the base URL. If headPortrait is null while userId
-            // is set, string concatenation makes the URL end in "null".
+            // Only headPortrait is appended to the base URL.
             GlideHelper.loadAdvertImage(Constants.SERVER_URL + item.headPortrait,holder.getView(R.id.iv_group_user_head))
         }
 
