@@ -1,9 +1,5 @@
 package com.zallavio.chengjiao.ui.home;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import android.location.LocationManager;
-import android.location.Location;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +16,8 @@ import com.zallavio.chengjiao.R;
 import com.zallavio.chengjiao.ui.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -81,9 +79,7 @@ public class ChangeCityActivityTest extends AppTestBase {
     @Config(shadows = HomeFragmentTest.LateGeocoder.class)
     public void aLateFixBecomesTheCurrentCity() {
         App.cityCode = "";
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setTime(System.currentTimeMillis());
-        HomeFragmentTest.allowLocation().simulateLocation(fix);
+        HomeFragmentTest.locate();
         ChangeCityActivity screen = launch(ChangeCityActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeCityActivity.class).putExtra("cityName", "深圳市"));
         waitFor(() -> list(screen).getCount() > 3);

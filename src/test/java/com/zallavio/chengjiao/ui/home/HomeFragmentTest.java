@@ -180,7 +180,7 @@ public class HomeFragmentTest extends AppTestBase {
         }
     }
 
-    static ShadowLocationManager allowLocation() {
+    private static ShadowLocationManager allowLocation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION,
                 permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
@@ -189,12 +189,17 @@ public class HomeFragmentTest extends AppTestBase {
         return lm;
     }
 
-    @Test
-    @Config(shadows = GuangzhouGeocoder.class)
-    public void locatedCitySetsTheLabelAndItsVideos() {
+    /** Location is allowed and the device has a fix. */
+    static void locate() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setTime(System.currentTimeMillis());
         allowLocation().simulateLocation(fix);
+    }
+
+    @Test
+    @Config(shadows = GuangzhouGeocoder.class)
+    public void locatedCitySetsTheLabelAndItsVideos() {
+        locate();
         MainActivity main = main();
         loaded(main, R.id.home_video_recyclerview, 1);
         assertEquals("广州市", ((TextView) main.findViewById(R.id.tv_home_change_city)).getText().toString());
@@ -205,9 +210,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     @Config(shadows = LateGeocoder.class)
     public void aFixAfterTheAppClosedKeepsOnlyTheCity() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setTime(System.currentTimeMillis());
-        allowLocation().simulateLocation(fix);
+        locate();
         destroy(main());
         new GuangzhouGeocoder().getFromLocation(0, 0, 1, LateGeocoder.pending);
         idle();

@@ -1,12 +1,13 @@
 package com.zallavio.chengjiao.ui.login;
 
-import androidx.fragment.app.FragmentActivity;
-import android.content.pm.PackageManager;
-import android.app.Application;
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.zallavio.chengjiao.MainActivity;
 import com.zallavio.chengjiao.R;
