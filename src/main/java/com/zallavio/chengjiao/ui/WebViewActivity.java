@@ -156,8 +156,8 @@ public class WebViewActivity extends BaseActivity {
             webSettings.setDisplayZoomControls(false);
             webviewWv.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onReceivedTitle(WebView view, String titlea) {
-                    super.onReceivedTitle(view, titlea);
+                public void onReceivedTitle(WebView view, String pageTitle) {
+                    super.onReceivedTitle(view, pageTitle);
                 }
             });
 
@@ -273,11 +273,11 @@ public class WebViewActivity extends BaseActivity {
             mShareBoard = new ShareBoard(this);
             final List<String> platformList = JShareInterface.getPlatformList();
             if (platformList != null) {
-                SnsPlatform item;
-                for (String item2 : platformList) {
-                    item = createSnsPlatform(item2);
-                    if (item != null) {
-                        mShareBoard.addPlatform(item);
+                SnsPlatform snsPlatform;
+                for (String platformName : platformList) {
+                    snsPlatform = createSnsPlatform(platformName);
+                    if (snsPlatform != null) {
+                        mShareBoard.addPlatform(snsPlatform);
                     }
                 }
             }
@@ -439,23 +439,23 @@ public class WebViewActivity extends BaseActivity {
 
     private PlatActionListener mShareListener = new PlatActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 
         }
 
         @Override
-        public void onError(Platform platform, int i, int i1, Throwable throwable) {
-            Logger.e("kzg", "error:" + i1 + ",msg:" + throwable);
+        public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
+            Logger.e("kzg", "error:" + errorCode + ",msg:" + throwable);
             if (handler != null) {
                 Message msg = handler.obtainMessage();
                 // Shows both the throwable's message and the platform error code.
-                msg.obj = "分享失败:" + throwable.getMessage() + "---" + i1;
+                msg.obj = "分享失败:" + throwable.getMessage() + "---" + errorCode;
                 handler.sendMessage(msg);
             }
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             if (handler != null) {
                 Message msg = handler.obtainMessage();
                 msg.obj = "分享取消";
