@@ -107,9 +107,9 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
         // The chat UI is a fragment placed in the container; this activity adds only the title bar
         // and the overlay buttons.
         CustomConversationFragment conversationFragment = new CustomConversationFragment();
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.replace(R.id.container, conversationFragment);
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, conversationFragment);
+        transaction.commit();
 
         RongUserInfoManager info =  RongUserInfoManager.getInstance();
         APPLogger.e("kzg","**********************RongUserInfoManager:"+ info.getUserInfo(targetId));
@@ -198,10 +198,10 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
                     popupWindow.setLikeViewText("群聊");
                     popupWindow.setOnItemClickListener(new MoreMenuPop.OnItemClickListener() {
                         @Override
-                        public void onItemClick(int p) {
+                        public void onItemClick(int position) {
                             // Only item 0, labelled "群聊", has an action; any other position does
                             // nothing.
-                            switch (p){
+                            switch (position){
                                 case 0:
                                     createGroupName();
                                     break;
