@@ -111,8 +111,7 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
         transaction.replace(R.id.container, conversationFragment);
         transaction.commit();
 
-        RongUserInfoManager info =  RongUserInfoManager.getInstance();
-        APPLogger.e("kzg","**********************RongUserInfoManager:"+ info.getUserInfo(targetId));
+        APPLogger.e("kzg","**********************RongUserInfoManager:"+ RongUserInfoManager.getInstance().getUserInfo(targetId));
         APPLogger.e("kzg","**********************RongUserInfoManager getPhoneOnOff:"+ User.get().getStoreLoginInfo().getPhoneOnOff());
         // targetId is read from the data URI and dereferenced here, so the intent must carry a URI
         // with targetId. Ids starting with "US" or "CJ" take the one-to-one branch; every other id
@@ -443,7 +442,6 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
      * 开始展示菜单动画
      */
     private void startShowMenuAnim() {
-        int size = menuImageViewList.size();
         ArrayList<Animator> animatorList = new ArrayList<>();
 
         // The values go to translationX/Y, so they are offsets from each item's layout position.
@@ -521,7 +519,6 @@ public class ConversationActivity extends AppBarActivity<ConversationPresenter> 
     }
 
     private void closeShowMenuAnim(int durationTime) {
-        int size = menuImageViewList.size();
         ArrayList<Animator> animatorList = new ArrayList<>();
 
         // This is the open animation in reverse, from its end values back to its start values. Any
