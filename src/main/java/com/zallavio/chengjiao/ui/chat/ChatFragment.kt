@@ -79,7 +79,7 @@ class ChatFragment : BaseFragment<ChatPresenter>(), ChatContract.View {
      * 刷新会话列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun groupNotifyStatus(event: Events.RefreshConversationList) {
+    fun refreshConversationList(event: Events.RefreshConversationList) {
         // The event can arrive before onViewCreated has built the list; it is skipped then.
         if (this::conversationListFragment.isInitialized) conversationListFragment.onRestoreUI()
     }
