@@ -102,8 +102,7 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
             // this in step with groupNotifyStatus.
             iv_group_message_enable_push.setImageResource(if (!isOpenNotify) R.drawable.swich_on else R.drawable.swich_off)
 
-            val refreshConversationList = Events.RefreshConversationList()
-            EventBus.getDefault().post(refreshConversationList)
+            EventBus.getDefault().post(Events.RefreshConversationList())
 
         }
         ll_group_name.setOnClickListener {
@@ -255,8 +254,7 @@ class GroupInfoActivity : AppBarActivity<GroupInfoPresenter>(), GroupInfoContrac
         updateConversationTitleEvent.title = groupName
         EventBus.getDefault().post(updateConversationTitleEvent)
         //刷新会话列表
-        val refreshConversationList = Events.RefreshConversationList()
-        EventBus.getDefault().post(refreshConversationList)
+        EventBus.getDefault().post(Events.RefreshConversationList())
         // Reloads the group info so tv_group_name shows the new name.
         mPresenter.getGroupInfo(groupId)
     }
