@@ -2,6 +2,7 @@ package com.zallavio.chengjiao.ui.home
 
 import android.os.Bundle
 import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.zallavio.chengjiao.App
 import com.zallavio.chengjiao.Constants
@@ -82,9 +83,9 @@ class BannerActivity : BaseActivity<BannerPresenter>(), BannerContract.View {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    // State 0 is the idle scroll state, so the button only reacts when the pager
-                    // has settled and currentPosition matches the visible page.
-                    findViewById<ImageView>(R.id.iv_go_to_detail).isEnabled = state == 0
+                    // The button only reacts when the pager has settled and currentPosition
+                    // matches the visible page.
+                    findViewById<ImageView>(R.id.iv_go_to_detail).isEnabled = state == ViewPager2.SCROLL_STATE_IDLE
                 }
             })
             currentPosition --

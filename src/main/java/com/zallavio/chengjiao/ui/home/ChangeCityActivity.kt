@@ -190,7 +190,7 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
         LocationUtils.getLocation(object : LocationUtils.MyLocationListener {
             override fun result(location: AMapLocation?) {
                 // An errorCode of 0 means the fix succeeded.
-                if (location!!.errorCode == 0) {
+                if (location!!.errorCode == AMapLocation.LOCATION_SUCCESS) {
                     val city = location.city
                     APPLogger.e("kzg","**************getLocation"+location.city)
 

@@ -30,6 +30,7 @@ import com.zallavio.chengjiao.Constants
 import com.zallavio.chengjiao.MainActivity
 import com.zallavio.chengjiao.R
 import com.zallavio.chengjiao.User
+import com.zallavio.chengjiao.api.ApiResponse
 import com.zallavio.chengjiao.base.BaseFragment
 import com.zallavio.chengjiao.bean.HomeBannerBean
 import com.zallavio.chengjiao.bean.HomeInformationBean
@@ -202,7 +203,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         LocationUtils.getLocation(object : LocationUtils.MyLocationListener {
             override fun result(location: AMapLocation) {
                 // AMapLocation reports success with errorCode 0.
-                if (location.errorCode == 0) {
+                if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
                     val cityName = location.city
                     APPLogger.e("kzg", "**************getLocation" + location.city)
                     // The city is matched by name against App.proviceCityList. With no match, the
@@ -278,9 +279,9 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
 
                     MotionEvent.ACTION_MOVE -> {
                         if (firstDownPointY - event.y > 80) {
-                            // The second floor is left only when the behavior state is 4; other
-                            // states ignore the swipe.
-                            if (behavior.state == 4) behavior.leaveSecondFloor()
+                            // The second floor is left only when it is fully open; other states
+                            // ignore the swipe.
+                            if (behavior.state == SecondFloorBehavior.STATE_OPENED) behavior.leaveSecondFloor()
                         }
                     }
                     else -> {
@@ -296,23 +297,23 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         val layoutParams = requireView().findViewById<FrameLayout>(R.id.secondFloorView).layoutParams as CoordinatorLayout.LayoutParams
         behavior = layoutParams.behavior as SecondFloorBehavior
         behavior.setOnStateChangeListener(object : OnStateChangeListener {
-            // States 3 and 4 hide the bottom navigation, 0 and 5 show it, and other states leave
-            // it as it is. The cast requires the host to be MainActivity.
+            // Opening and opened hide the bottom navigation, normal and closing show it, and other
+            // states leave it as it is. The cast requires the host to be MainActivity.
             override fun onStateChange(state: Int) {
                 when (state) {
-                    0 -> {
+                    SecondFloorBehavior.STATE_NORMAL -> {
                         (activity as MainActivity).setNavigationShow(true)
                     }
 
-                    3 -> {
+                    SecondFloorBehavior.STATE_OPENING -> {
                         (activity as MainActivity).setNavigationShow(false)
                     }
 
-                    4 -> {
+                    SecondFloorBehavior.STATE_OPENED -> {
                         (activity as MainActivity).setNavigationShow(false)
                     }
 
-                    5 -> {
+                    SecondFloorBehavior.STATE_CLOSING -> {
                         (activity as MainActivity).setNavigationShow(true)
                     }
 
@@ -454,12 +455,12 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     }
 
     override fun getHomeInformationResponse(homeInformationList: List<HomeInformationBean>, code: Int) {
-        // The spinner is stopped for every code, but the list is replaced only when code is 10000.
+        // The spinner is stopped for every code, but the list is replaced only on success.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         if (homeAdapter == null) {
             return
         }
-        if (code == 10000) {
+        if (code == ApiResponse.SUCCESS) {
             homeAdapter?.notifyDataChanged(homeInformationList, true)
         }
     }
