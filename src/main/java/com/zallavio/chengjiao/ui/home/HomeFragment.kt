@@ -143,9 +143,9 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             }
         })
         videoAdapter = HomeVideoAdapter(R.layout.item_home_video)
-        val layoutMan1 = GridLayoutManager(activity, 2)
+        val videoLayoutMan = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.home_video_recyclerview).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.home_video_recyclerview).layoutManager = layoutMan1
+        requireView().findViewById<RecyclerView>(R.id.home_video_recyclerview).layoutManager = videoLayoutMan
         requireView().findViewById<RecyclerView>(R.id.home_video_recyclerview).adapter = videoAdapter
         videoAdapter.setOnItemClick(object : HomeVideoAdapter.OnItemClick {
             override fun onClick(view: View, position: Int) {
@@ -473,8 +473,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     }
 
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    fun changeCity(params: Events.ChangeCityEvent) {
-        // The event's static fields are read, not params. A name or code that is null, empty, or
+    fun changeCity(event: Events.ChangeCityEvent) {
+        // The event's static fields are read, not event. A name or code that is null, empty, or
         // the literal "null"/"NULL" is ignored.
         if (Events.ChangeCityEvent.cityName == "null" || Events.ChangeCityEvent.cityName == "NULL" || Events.ChangeCityEvent.cityName.isNullOrEmpty() || Events.ChangeCityEvent.code == "null" || Events.ChangeCityEvent.code == "NULL" || Events.ChangeCityEvent.code.isNullOrEmpty())return
         requireView().findViewById<TextView>(R.id.tv_home_change_city).text = Events.ChangeCityEvent.cityName
@@ -487,7 +487,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    fun bannerLifeChange(params: Events.HomeBannerLifeChangeEvent) {
+    fun bannerLifeChange(event: Events.HomeBannerLifeChangeEvent) {
         // This targets banner_vertical, not home_banner, and returns if the layout has no view
         // with that id.
         if (requireView().findViewById<Banner<*, *>>(R.id.banner_vertical) == null) return
