@@ -91,15 +91,15 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
             historyCityBean = HistorySearchCityBean()
             historyCityBean.historyCityList = arrayListOf()
         }
-        var flag = false
+        var isInHistory = false
         // Duplicates are matched by name only. An existing entry is left in place, and the list is
         // written back even when unchanged.
         for (bean in historyCityBean.historyCityList){
             if(bean.cityName==cityModel.cityName){
-                flag=true
+                isInHistory=true
             }
         }
-        if(!flag) {
+        if(!isInHistory) {
             val historyBean = CityBean()
             historyBean.cityName = cityModel.cityName
             historyBean.id = cityModel.extra as String
@@ -142,9 +142,7 @@ class ChangeCityActivity : BaseActivity<ChangeCityPresenter>(), ChangeCityContra
         // Provinces are flattened into one list, in province order and then city order.
         for (i in 0 until proviceCityList.size) {//遍历省份
             for (k in 0 until proviceCityList[i].sub.size) {//遍历该省份的所有城市
-                val citymodel = CityModel(proviceCityList[i].sub[k].name, proviceCityList[i].sub[k].code)
-
-                cityList.add(citymodel)
+                cityList.add(CityModel(proviceCityList[i].sub[k].name, proviceCityList[i].sub[k].code))
             }
         }
         // Same rule as for the other two lists: only the last of the three lists to arrive calls
