@@ -42,8 +42,7 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
         setContentView(R.layout.activity_video_list)
         setTitle("视频搜索")
 
-        val searchKey = intent.getStringExtra("searchKey")
-        fromSearchKey = searchKey?:""
+        fromSearchKey = intent.getStringExtra("searchKey")?:""
         initView()
         isFirstCreate = false
         initAction()
@@ -72,11 +71,11 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
         // ClassCastException.
         val loadingView = loadViewFactory.madeLoadView() as MyLoadViewFactory.LoadViewHelper
         loadingView.setScrollable(true)
-        val loadErrorView = loadViewFactory.madeLoadMoreView() as MyLoadViewFactory.LoadMoreHelper
+        val loadMoreView = loadViewFactory.madeLoadMoreView() as MyLoadViewFactory.LoadMoreHelper
         mvcHelper = MVCCoolHelper<List<HomeVideoBean>>(
             findViewById(R.id.video_refresh_view),
             loadingView,
-            loadErrorView
+            loadMoreView
         )
 
 
@@ -113,8 +112,8 @@ class VideoListActivity : AppBarActivity<VideoListPresenter>(), VideoListContrac
 
     private fun initAction() {
         findViewById<EditText>(R.id.et_video_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(textView: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The IME search path trims the key, unlike the watcher, so the refresh uses
                     // the trimmed text.
                     val key = textView.text.toString().trim()
