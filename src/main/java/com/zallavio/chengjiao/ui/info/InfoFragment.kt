@@ -29,8 +29,6 @@ import com.zallavio.chengjiao.ui.widget.MyLoadViewFactory
 import com.zallavio.chengjiao.ui.widget.coolrefreshview.header.MaterialHeader
 import com.zallavio.chengjiao.utils.APPLogger
 import com.zallavio.chengjiao.utils.StatusBarUtils
-import com.shizhefei.mvc.IAsyncDataSource
-import com.shizhefei.mvc.IDataAdapter
 import kotlinx.android.synthetic.main.fragment_info.view.*
 
 class InfoFragment : BaseFragment<InformationPresenter>(), InformationContract.View {
@@ -102,8 +100,7 @@ class InfoFragment : BaseFragment<InformationPresenter>(), InformationContract.V
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         requireView().rv_information_list.layoutManager = layoutManager
-        val spa = SpaceDecoration(ScreenUtil.dip2px(12f))
-        requireView().rv_information_list.addItemDecoration(spa)
+        requireView().rv_information_list.addItemDecoration(SpaceDecoration(ScreenUtil.dip2px(12f)))
 
         //自定义刷新、加载view
         val loadViewFactory = MyLoadViewFactory()
@@ -117,29 +114,29 @@ class InfoFragment : BaseFragment<InformationPresenter>(), InformationContract.V
         mvcHelper = MVCCoolHelper(requireView().information_refresh_view, loadViewHolder, loadMoreViewHolder)
         //配置dataSource
         dataSource = InformationDataSource(1)
-        mvcHelper.dataSource = dataSource as IAsyncDataSource<List<HomeInformationBean>>
+        mvcHelper.dataSource = dataSource
         // 配置adapter
         inforAdapter = HomeInfoAdapter(R.layout.item_home_information)
         requireView().rv_information_list.adapter = inforAdapter
-        mvcHelper.adapter = inforAdapter as IDataAdapter<List<HomeInformationBean>>?
+        mvcHelper.adapter = inforAdapter
         fromSearchRefresh()
         mvcHelper.refresh()
         inforAdapter.setOnItemClick(object : HomeInfoAdapter.OnItemClick {
             override fun onClick(
                 view: View,
-                i: Int
+                position: Int
             ) {
                 APPLogger.e(
                     "kzg",
-                    "**************inforUrl:" + inforAdapter.getItem(i).content
+                    "**************inforUrl:" + inforAdapter.getItem(position).content
                 )
                 // Items with empty content open nothing. The content is passed on as the page URL.
-                if (!TextUtils.isEmpty(inforAdapter.getItem(i).content)) {
+                if (!TextUtils.isEmpty(inforAdapter.getItem(position).content)) {
                     val bundle = Bundle()
-                    bundle.putString("load_url",inforAdapter.getItem(i).content)
-                    bundle.putString("id", inforAdapter.getItem(i).id)
-                    bundle.putString("title", inforAdapter.getItem(i).title)
-                    bundle.putString("shareImgUrl", Constants.SERVER_URL + inforAdapter.getItem(i).imgUrl)
+                    bundle.putString("load_url",inforAdapter.getItem(position).content)
+                    bundle.putString("id", inforAdapter.getItem(position).id)
+                    bundle.putString("title", inforAdapter.getItem(position).title)
+                    bundle.putString("shareImgUrl", Constants.SERVER_URL + inforAdapter.getItem(position).imgUrl)
                     bundle.putInt("type", Constants.CollectionType.INFO_FILE)
                     showActivity(WebViewActivity::class.java, bundle)
                 }
@@ -152,10 +149,10 @@ class InfoFragment : BaseFragment<InformationPresenter>(), InformationContract.V
         requireView().et_info_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(
                 textView: TextView,
-                i: Int,
+                actionId: Int,
                 keyEvent: KeyEvent?
             ): Boolean {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     var content: String = textView.text.toString()
                     //去除空格
                     content = content.trim()
