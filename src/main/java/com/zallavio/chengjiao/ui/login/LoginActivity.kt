@@ -50,9 +50,8 @@ class LoginActivity : AppBarActivity<LoginPresenter>(), LoginContract.View {
         findViewById<CountDownButton>(R.id.cdb_getCode).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                val s = "请输入手机号"
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.account).text)) {
-                    T.centerToast(s)
+                    T.centerToast("请输入手机号")
                     return
                 }
                 // Only the length is checked, so 11 characters of any kind pass, not just digits.

@@ -82,8 +82,7 @@ class LoginByPassActivity : BaseActivity<LoginByPassPresenter>(), LoginBytPassCo
     }
 
     override fun showLoginSuccess() {
-        val user = User.get()
-        APPLogger.e("kzg" , "**************showLoginSuccess:" + user.getStoreLoginInfo())
+        APPLogger.e("kzg" , "**************showLoginSuccess:" + User.get().getStoreLoginInfo())
         skipActivity(MainActivity::class.java)
     }
 

@@ -147,8 +147,7 @@ class LoginByPassForSalesmanActivity : BaseActivity<LoginByPassForSalesmanPresen
      * On success only MainActivity is opened. No LoginOneStepActivity is finished here.
      */
     override fun showLoginSuccess() {
-        val user = User.get()
-        APPLogger.e("kzg" , "**************showLoginSuccess:" + user.getStoreLoginInfo())
+        APPLogger.e("kzg" , "**************showLoginSuccess:" + User.get().getStoreLoginInfo())
         skipActivity(MainActivity::class.java)
     }
 }

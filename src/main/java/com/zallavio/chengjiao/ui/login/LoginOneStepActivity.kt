@@ -179,8 +179,7 @@ class LoginOneStepActivity:BaseActivity<LoginOneStepPresenter>(),LoginOneStepCon
     }
 
     override fun showLoginSuccess() {
-        var userInfo = User.get()
-        APPLogger.e("kzg","**************showLoginSuccess:" + userInfo.storeLoginInfo)
+        APPLogger.e("kzg","**************showLoginSuccess:" + User.get().storeLoginInfo)
         skipActivity(MainActivity::class.java)
 
     }
