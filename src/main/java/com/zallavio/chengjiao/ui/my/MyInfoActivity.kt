@@ -226,15 +226,15 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
     fun upload(path: String) {
         showLoading()
         UploadImageUtils.upload(path,object : UploadImageUtils.ImageLoadingListener {
-            override fun onLoaded(iamge: String?, imageTag: String?) {
-                APPLogger.e("kzg", "**************onLoaded:$iamge")
+            override fun onLoaded(url: String?, imageTag: String?) {
+                APPLogger.e("kzg", "**************onLoaded:$url")
 
                 hideLoading()
 
-                headUrl = if (iamge!!.startsWith("/"))
-                    iamge.substring(1, iamge.length)
+                headUrl = if (url!!.startsWith("/"))
+                    url.substring(1, url.length)
                 else
-                    iamge
+                    url
 
                 APPLogger.e("kzg", "**************onLoaded  headUrl:$headUrl")
 
@@ -296,8 +296,8 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
                 object : OnOptionsSelectListener {
                     override fun onOptionsSelect(
                         options1: Int,
-                        option2: Int,
                         options2: Int,
+                        options3: Int,
                         v: View?
                     ) {
                         APPLogger.e("kzg", "**************OptionsSelect:$options1")
@@ -357,14 +357,14 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
             pvCustomCityOptions = OptionsPickerBuilder(
                 this,
                 object : OnOptionsSelectListener {
-                    override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                        APPLogger.e("kzg", "**************CitySelect:$options1  , $option2")
+                    override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                        APPLogger.e("kzg", "**************CitySelect:$options1  , $options2")
                         //返回的分别是三个级别的选中位置
                         findViewById<TextView>(R.id.tv_my_info_city).text =
-                            proviceCityList[options1].name + " " + proviceCityList[options1].sub[option2].name
+                            proviceCityList[options1].name + " " + proviceCityList[options1].sub[options2].name
 
                         mPresenter.update(User.get().storeLoginInfo.userId, User.get().storeLoginInfo.userName, User.get().storeLoginInfo.sex?:"",
-                            User.get().storeLoginInfo.headPortrait?:"",proviceCityList[options1].name + " " + proviceCityList[options1].sub[option2].name, User.get().storeLoginInfo.age.toString())
+                            User.get().storeLoginInfo.headPortrait?:"",proviceCityList[options1].name + " " + proviceCityList[options1].sub[options2].name, User.get().storeLoginInfo.age.toString())
                     }
                 })
                 .setTitleText("选择籍贯")
@@ -393,8 +393,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
     override fun onDestroy() {
         // Posts UpdateUserInfo on every destroy, whether or not anything was edited, so listeners
         // refresh user info after this screen closes.
-        val mClientId = Events.UpdateUserInfo()
-        EventBus.getDefault().post(mClientId)
+        EventBus.getDefault().post(Events.UpdateUserInfo())
         super.onDestroy()
     }
     override fun getMyInfoResponse() {
@@ -419,7 +418,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
 
         // Salesman logins identify to IM by counselorId and counselorName, and other logins by
         // userId and userName. The avatar URI is built from the stored headPortrait.
-        val userNone = if (Constants.isSalesman) {
+        val userId = if (Constants.isSalesman) {
             User.get().storeLoginInfo.counselorId
         } else {
             User.get().storeLoginInfo.userId
@@ -430,7 +429,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
             User.get().storeLoginInfo.userName
         }
 
-        IMManager.getInstance()!!.updateUserInfoCache(userNone, userName,
+        IMManager.getInstance()!!.updateUserInfoCache(userId, userName,
             Uri.parse(Constants.SERVER_URL + User.get().storeLoginInfo.headPortrait), "")
     }
 
