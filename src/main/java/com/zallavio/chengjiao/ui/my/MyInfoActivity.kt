@@ -51,13 +51,8 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
     lateinit var inputAgePop: BasePopupView
     private var inputPhonePop: BasePopupView? = null
 
-    /**
-     * T here is the imported toast helper class from baselibrary, used as the picker's type
-     * argument. The MutableList<T> casts in setPicker are unchecked and erased, so the items stay
-     * Strings at runtime.
-     */
-    lateinit var pvCustomOptions: OptionsPickerView<T>
-    lateinit var pvCustomCityOptions: OptionsPickerView<T>
+    lateinit var pvCustomOptions: OptionsPickerView<String>
+    lateinit var pvCustomCityOptions: OptionsPickerView<String>
     private lateinit var proviceCityList: List<ProvinceCityBean>
 
     private var headUrl = ""
@@ -331,7 +326,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
                 .build()
 
             pvCustomOptions.setPicker(
-                stringList.toList() as MutableList<T>
+                stringList.toList()
             )
         }
 
@@ -383,7 +378,7 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
                 .setOutSideColor(Color.parseColor("#C0232323"))
                 .build()
             pvCustomCityOptions.setPicker(
-                options1Items.toList() as MutableList<T>, options2Items.toList() as MutableList<MutableList<T>>
+                options1Items.toList(), options2Items.toList()
             )
         }
 
