@@ -402,9 +402,9 @@ class MyInfoActivity : AppBarActivity<MyInfoPresenter>(), MyInfoContract.View {
         // disabled. initView reads it back by comparing against
         // Constants.OpenPhoneStatus.OPEN_PHONE_STATUS.
         User.get().storeLoginInfo.phoneIsOpen = if (enable) {
-            0
+            Constants.OpenPhoneStatus.OPEN_PHONE_STATUS
         } else {
-            1
+            Constants.OpenPhoneStatus.CLOSE_PHONE_STATUS
         }
     }
 
