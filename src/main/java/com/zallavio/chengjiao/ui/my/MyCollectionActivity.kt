@@ -72,12 +72,12 @@ class MyCollectionActivity : AppBarActivity<MyCollectionPresenter>(), MyCollecti
         )
         my_collection_refresh_view.setPullHeader(header)
         var myLoadViewFactory = MyLoadViewFactory()
-        val loadViewFactory =
+        val loadView =
             myLoadViewFactory.madeLoadView() as MyLoadViewFactory.LoadViewHelper
-        loadViewFactory.setScrollable(true)
+        loadView.setScrollable(true)
         mvcHelper = MVCCoolHelper(
             my_collection_refresh_view,
-            loadViewFactory,
+            loadView,
             myLoadViewFactory.madeLoadMoreView() as MyLoadViewFactory.LoadMoreHelper
         )
         // Kept in a field so the search action can change its key later and refresh through

@@ -189,9 +189,9 @@ class SpecFileListActivity : AppBarActivity<SpecFileInformationPresenter>(), Spe
         et_file_list_search.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val search = v.text.toString()
-                val trim = search.trim()
+                val key = search.trim()
                 if (dataSource != null) {
-                    dataSource.setSearchKey(trim)
+                    dataSource.setSearchKey(key)
                     mvcHelper.refresh()
                 }
                 // Returning true consumes the search action. Every other action returns false so
