@@ -33,10 +33,10 @@ class AboutActivity : AppBarActivity<AboutPresenter>(), AboutContract.View {
             ) {
                 // WebViewActivity reads the page from "load_url" and a display mode from "type".
                 // The privacy link below uses the same keys.
-                val intent = Bundle()
-                intent.putString("load_url", App.userAgreement)
-                intent.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)
-                showActivity(WebViewActivity::class.java, intent)
+                val bundle = Bundle()
+                bundle.putString("load_url", App.userAgreement)
+                bundle.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)
+                showActivity(WebViewActivity::class.java, bundle)
             }
         }
         findViewById<TextView>(R.id.tv_about_private).setOnClickListener {
@@ -45,10 +45,10 @@ class AboutActivity : AppBarActivity<AboutPresenter>(), AboutContract.View {
                 && App.privacyPolicy != "NULL"
                 && !App.privacyPolicy.isNullOrEmpty()
             ) {
-                val intent = Bundle()
-                intent.putString("load_url", App.privacyPolicy)
-                intent.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)
-                showActivity(WebViewActivity::class.java, intent)
+                val bundle = Bundle()
+                bundle.putString("load_url", App.privacyPolicy)
+                bundle.putInt("type", WebViewActivity.NO_SHARE_COLLECTION_TYPE)
+                showActivity(WebViewActivity::class.java, bundle)
             }
         }
     }

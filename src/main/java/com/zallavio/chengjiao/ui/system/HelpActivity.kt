@@ -87,16 +87,16 @@ class HelpActivity : AppBarActivity<HelpPresenter>(), HelpContract.View {
                     // example, "help/1.html" loads that file from the host. Items whose content is
                     // null, empty or the literal "null"/"NULL" open nothing.
                     if (helpItem.helpContent != "null" && helpItem.helpContent != "NULL" && !helpItem.helpContent.isNullOrEmpty()) {
-                        val intent = Bundle()
-                        intent.putString(
+                        val bundle = Bundle()
+                        bundle.putString(
                             "load_url",
                             "${Constants.SERVER_URL}${helpItem.helpContent}"
                         )
-                        intent.putInt(
+                        bundle.putInt(
                             "type",
                             WebViewActivity.NO_SHARE_COLLECTION_TYPE
                         )
-                        showActivity(WebViewActivity::class.java, intent)
+                        showActivity(WebViewActivity::class.java, bundle)
                     }
                 }
             }
