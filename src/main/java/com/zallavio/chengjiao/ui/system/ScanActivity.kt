@@ -73,8 +73,7 @@ class ScanActivity : BaseActivity<ScanPresenter>(), ScanContract.View, QRCodeVie
             // dropped too. For example, "Align code" + tip becomes "Align code".
             if (tipText.contains(ambientBrightnessTip)) {
                 val index = tipText.indexOf(ambientBrightnessTip)
-                val s = tipText.substring(0, index)
-                zxingview.scanBoxView.tipText = s
+                zxingview.scanBoxView.tipText = tipText.substring(0, index)
             }
         }
     }
@@ -99,17 +98,17 @@ class ScanActivity : BaseActivity<ScanPresenter>(), ScanContract.View, QRCodeVie
         // are ignored. The current store login's userId is sent along with the scanned code.
         if (userId.startsWith("US")) {
             //客户码
-            val response: User = User.get()
+            val user: User = User.get()
             mPresenter.bindKeyUser(
                 userId,
-                response.storeLoginInfo.userId
+                user.storeLoginInfo.userId
             )
         } else if (userId.startsWith("CJ")) {
             //业务员
-            val response: User = User.get()
+            val user: User = User.get()
             mPresenter.bindSalesman(
                 userId,
-                response.storeLoginInfo.userId
+                user.storeLoginInfo.userId
             )
         }
 
