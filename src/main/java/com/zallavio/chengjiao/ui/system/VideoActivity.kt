@@ -86,16 +86,16 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
         // INVISIBLE hides the icons but keeps their layout space, so the remaining controls do not
         // shift.
         if (NO_SHARE_COLLECTION_TYPE == type) {
-            (iv_viedeo_share as View).visibility = View.INVISIBLE
-            (iv_viedeo_collection as View).visibility = View.INVISIBLE
+            iv_viedeo_share.visibility = View.INVISIBLE
+            iv_viedeo_collection.visibility = View.INVISIBLE
         }
 
         if (NO_COLLECTION_TYPE == type) {
-            (iv_viedeo_collection as View).visibility = View.INVISIBLE
+            iv_viedeo_collection.visibility = View.INVISIBLE
         }
 
         if (NO_SHARE_TYPE == type) {
-            (iv_viedeo_share as View).visibility = View.INVISIBLE
+            iv_viedeo_share.visibility = View.INVISIBLE
         }
         initAction()
 
