@@ -56,7 +56,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
     private var videoUrl: String = ""
     private var title: String = ""
     private var subhead: String? = ""
-    private var id_2: String = ""
+    private var videoId: String = ""
     private var type = 0
 
     private var gsyVideoOption: GSYVideoOptionBuilder? = null
@@ -74,7 +74,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
         videoUrl = Constants.SERVER_URL + intent.getStringExtra("videoUrl");
         title = intent.getStringExtra("title");
         subhead = intent.getStringExtra("subhead ");
-        id_2 = intent.getStringExtra("id");
+        videoId = intent.getStringExtra("id");
         APPLogger.e("kzg", "**************VideoActivity  videoUrl:$videoUrl")
         type = intent.getIntExtra("type", 0)
 
@@ -108,22 +108,22 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
 
         iv_viedeo_collection.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var collectId = ""
+                var userId = ""
                 // A salesman saves collections under the counselor id and other users under their
                 // own user id.
                 if (Constants.isSalesman) {
-                    collectId = User.get().getStoreLoginInfo().counselorId
+                    userId = User.get().getStoreLoginInfo().counselorId
                 } else {
-                    collectId = User.get().getStoreLoginInfo().userId
+                    userId = User.get().getStoreLoginInfo().userId
                 }
                 // This passes the raw "videoUrl" extra, without the server prefix that was added
                 // to videoUrl in onCreate.
                 mPresenter.addCollection(
-                    collectId,
+                    userId,
                     1,
                     title,
                     intent.getStringExtra("videoUrl"),
-                    id_2
+                    videoId
                 )
             }
         })
@@ -335,12 +335,12 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
             mShareBoard = ShareBoard(this)
             var snsPlatform: SnsPlatform? = null
             //添加平台
-            var platfrom = JShareInterface.getPlatformList()
-            platfrom?.let {
+            var platformList = JShareInterface.getPlatformList()
+            platformList?.let {
                 // Platforms that createSnsPlatform does not recognise come back as null and are
                 // left off the board.
-                for (p in platfrom) {
-                    snsPlatform = createSnsPlatform(p)
+                for (platformName in platformList) {
+                    snsPlatform = createSnsPlatform(platformName)
                     snsPlatform?.let {
                         APPLogger.e("kzg", "**************snsPlatform name:" + snsPlatform!!.mShowWord)
                         mShareBoard!!.addPlatform(snsPlatform)
