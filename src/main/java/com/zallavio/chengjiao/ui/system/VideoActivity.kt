@@ -120,7 +120,7 @@ class VideoActivity : AppBarActivity<VideoPresenter>(), VideoContract.View {
                 // to videoUrl in onCreate.
                 mPresenter.addCollection(
                     userId,
-                    1,
+                    Constants.CollectionType.VIDEO_FILE,
                     title,
                     intent.getStringExtra("videoUrl"),
                     videoId
