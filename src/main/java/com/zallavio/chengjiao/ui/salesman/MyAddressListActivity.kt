@@ -50,7 +50,7 @@ class MyAddressListActivity : AppBarActivity<MyAddressListPresenter>(), MyAddres
             override fun onClick(v: View, position: Int) {
                 APPLogger.e("kzg", "***************customerListAdaper position:$position")
                 val bean: AddressBean =
-                    addressListAdaper.getItem(position) as AddressBean
+                    addressListAdaper.getItem(position)
                 // Only callers that pass "GroupInfoActivity" get the add-to-group prompt. Every
                 // other caller opens a one-to-one conversation instead.
                 if ("GroupInfoActivity" == fromActivity) {

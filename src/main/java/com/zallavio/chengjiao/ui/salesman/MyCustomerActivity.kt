@@ -76,13 +76,13 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
                 // CustomerInfoActivity receives the customer's userId under the key "customerId".
                 bundle.putString(
                     "customerId",
-                    (customerListAdaper.getItem(position) as CustomerBean).userId
+                    customerListAdaper.getItem(position).userId
                 )
                 APPLogger.e(
                     "kzg",
-                    "**************customerId:" + (customerListAdaper.getItem(
+                    "**************customerId:" + customerListAdaper.getItem(
                         position
-                    ) as CustomerBean).userId
+                    ).userId
                 )
                 showActivity(CustomerInfoActivity::class.java, bundle)
             }

@@ -92,16 +92,16 @@ class MyReportActivity : AppBarActivity<MyReportPresenter>(), MyReportContract.V
         reportListAdapter.setOnItemClick(object : MyReportListAdapter.OnItemClick {
             override fun onClick(view: View, position: Int) {
                 if (enableSelectOther){
-                    showInfo(reportListAdapter.getItem(position) as ReportBean)
+                    showInfo(reportListAdapter.getItem(position))
                 }else{
                     // Only items with reportState 1 can be picked. Any other state shows a toast
                     // and keeps the screen open.
-                    if ((reportListAdapter.getItem(position) as ReportBean).reportState==1){
+                    if (reportListAdapter.getItem(position).reportState==1){
                         val selectedFillingEvent = Events.SelectedFillingEvent()
                         // The id is stored on the event class itself, not on the instance created
                         // above, so a receiver reads it from the class rather than from the posted
                         // object.
-                        Events.SelectedFillingEvent.fillingId = (reportListAdapter.getItem(position) as ReportBean).id.toInt()
+                        Events.SelectedFillingEvent.fillingId = reportListAdapter.getItem(position).id.toInt()
                         EventBus.getDefault().post(selectedFillingEvent)
                         finish()
                     }else{
