@@ -10,7 +10,7 @@ import com.shizhefei.mvc.IDataAdapter
 
 class HotCityAdapter(layoutResId: Int) : BaseQuickAdapter<CityBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CityBean>> {
     override fun convert(holder: BaseViewHolder, item: CityBean) {
-        holder.setText(R.id.tv_city_name,item.cityName as CharSequence?)
+        holder.setText(R.id.tv_city_name,item.cityName)
         holder.itemView.setOnClickListener { onItemClick?.onClick(it, getItemPosition(item)) }
 
     }

@@ -22,15 +22,15 @@ class HouseListAdapter(layoutResId: Int) : BaseQuickAdapter<HouseBean, BaseViewH
 
     override fun convert(holder: BaseViewHolder, item: HouseBean) {
         GlideHelper.loadImage(holder.getView<ImageView>(R.id.iv_item_house_img), Constants.SERVER_URL + item.houseImg, R.drawable.logo, R.drawable.logo, 1)
-        holder.setText(R.id.tv_item_house_name, item.buildingNames as CharSequence?)
-        holder.setText(R.id.tv_item_house_address, item.address as CharSequence?)
-        holder.setText(R.id.tv_item_house_price, item.price as CharSequence?)
-        holder.setText(R.id.tv_item_house_type, item.label as CharSequence?)
+        holder.setText(R.id.tv_item_house_name, item.buildingNames)
+        holder.setText(R.id.tv_item_house_address, item.address)
+        holder.setText(R.id.tv_item_house_price, item.price)
+        holder.setText(R.id.tv_item_house_type, item.label)
         // Shows the type name whose id, as a string, equals houseType; if several match the last
         // one wins, and if none match the field is not set.
         houseTypeList?.forEach {
             if (it.id.toString() == item.houseType)
-                holder.setText(R.id.tv_item_house_specification, it.typeName as CharSequence?)
+                holder.setText(R.id.tv_item_house_specification, it.typeName)
         }
         // Only states 0 and 1 are mapped; any other value leaves the status text, color and
         // background as they were.
