@@ -17,28 +17,28 @@ import com.shizhefei.mvc.IDataAdapter
 class AddressListAdapter(layoutResId: Int) : BaseQuickAdapter<AddressBean, BaseViewHolder>(layoutResId), IDataAdapter<List<AddressBean>> {
     private var onItemClick: OnItemClick? = null
 
-    override fun convert(h: BaseViewHolder, item: AddressBean) = with(h)
+    override fun convert(holder: BaseViewHolder, item: AddressBean) = with(holder)
     {
         // headPortrait is a relative path, appended to the server base.
-        GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
+        GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", holder.getView(R.id.iv_customer_head_img))
         this.setText(R.id.tv_customer_name, item.userName)
         // The tag is shown only for counselors: roleName 0 is main and 1 is assistant. Any other
         // value leaves the tag's text and background as the previous bind set them.
         if (item.counselor) {
-            h.getView<TextView>(R.id.tv_customer_tag).visibility = View.VISIBLE
+            holder.getView<TextView>(R.id.tv_customer_tag).visibility = View.VISIBLE
             when (item.roleName) {
                 0 -> {
-                    h.setText(R.id.tv_customer_tag, "主顾问")
-                    h.getView<TextView>(R.id.tv_customer_tag).setBackgroundResource(R.drawable.bg_colorprimary_3)
+                    holder.setText(R.id.tv_customer_tag, "主顾问")
+                    holder.getView<TextView>(R.id.tv_customer_tag).setBackgroundResource(R.drawable.bg_colorprimary_3)
                 }
                 1 -> {
-                    h.setText(R.id.tv_customer_tag, "辅顾问")
-                    h.getView<TextView>(R.id.tv_customer_tag).setBackgroundResource(R.drawable.bg_blue_3)
+                    holder.setText(R.id.tv_customer_tag, "辅顾问")
+                    holder.getView<TextView>(R.id.tv_customer_tag).setBackgroundResource(R.drawable.bg_blue_3)
                 }
             }
 
         } else {
-            h.getView<TextView>(R.id.tv_customer_tag).visibility = View.GONE
+            holder.getView<TextView>(R.id.tv_customer_tag).visibility = View.GONE
         }
 
         // The position is looked up from the item at click time, so it stays correct after rows

@@ -14,7 +14,7 @@ import com.shizhefei.mvc.IDataAdapter
 class CityListAdapter(layoutResId: Int) : BaseQuickAdapter<CityBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CityBean>> {
     private var onItemClick: OnItemClick? = null
 
-    override fun convert(h: BaseViewHolder, item: CityBean) = with<BaseViewHolder, Unit>(h)
+    override fun convert(holder: BaseViewHolder, item: CityBean) = with<BaseViewHolder, Unit>(holder)
     {
         this.setText(R.id.tv_city_name, item.cityName)
         itemView.setOnClickListener { onItemClick?.onClick(it, getItemPosition(item)) }

@@ -18,7 +18,7 @@ import com.shizhefei.mvc.IDataAdapter
 class CollectionListAdapter(layoutResId: Int) : BaseQuickAdapter<CollectionBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CollectionBean>> {
     private lateinit var onItemClick: OnItemClick
 
-    override fun convert(h: BaseViewHolder, item: CollectionBean) = with(h)
+    override fun convert(holder: BaseViewHolder, item: CollectionBean) = with(holder)
     {
         APPLogger.e("kzg", "****************CollectionListAdapter:" + item.toString())
         // Rows are recycled, so every branch sets the visibility of all nine views. A branch that

@@ -20,24 +20,24 @@ class CustomerListAdapter(layoutResId: Int) :
     BaseQuickAdapter<CustomerBean, BaseViewHolder>(layoutResId), IDataAdapter<List<CustomerBean>> {
     private var onItemClick: OnItemClick? = null
 
-    override fun convert(h: BaseViewHolder, item: CustomerBean) = with(h)
+    override fun convert(holder: BaseViewHolder, item: CustomerBean) = with(holder)
     {
-        GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", h.getView(R.id.iv_customer_head_img))
+        GlideHelper.loadAdvertImage("${Constants.SERVER_URL}${item.headPortrait}", holder.getView(R.id.iv_customer_head_img))
         this.setText(R.id.tv_customer_name, item.userName)
         // The date is written only when chatTime is positive. Otherwise the view is cleared, so a
         // recycled row shows no earlier customer's date.
         if (item.chatTime > 0) {
-            h.setText(R.id.tv_customer_chat_time, DateUtils.getFormatDateTime(item.chatTime,"yyyy-MM-dd"))
+            holder.setText(R.id.tv_customer_chat_time, DateUtils.getFormatDateTime(item.chatTime,"yyyy-MM-dd"))
         } else {
-            h.setText(R.id.tv_customer_chat_time, "")
+            holder.setText(R.id.tv_customer_chat_time, "")
         }
         // Only MARK_STATUS counts as a closed deal (orange). Every other state shows as not closed
         // (grey).
         if (item.userState == Constants.CustomerStatus.MARK_STATUS) {
-            h.setText(R.id.iv_customer_status, "成交")
+            holder.setText(R.id.iv_customer_status, "成交")
             setTextColor(R.id.iv_customer_status, Color.parseColor("#FD6700"))
         } else {
-            h.setText(R.id.iv_customer_status, "未成交")
+            holder.setText(R.id.iv_customer_status, "未成交")
             setTextColor(R.id.iv_customer_status, Color.parseColor("#7F8081"))
         }
 
