@@ -27,10 +27,10 @@ class HotCityAdapter(layoutResId: Int) : BaseQuickAdapter<CityBean, BaseViewHold
      * A refresh replaces the whole list; otherwise the page is appended, with a null page treated
      * as empty so paging never fails on a missing result.
      */
-    override fun notifyDataChanged(htmlList: List<CityBean>?, isRefresh: Boolean) {
+    override fun notifyDataChanged(datas: List<CityBean>?, isRefresh: Boolean) {
         if (isRefresh)
-        setList(htmlList)
-        else addData(htmlList?:ArrayList())
+        setList(datas)
+        else addData(datas?:ArrayList())
     }
 
     override fun getDataList(): MutableList<CityBean> {

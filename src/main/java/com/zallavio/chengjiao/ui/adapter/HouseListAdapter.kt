@@ -66,10 +66,10 @@ class HouseListAdapter(layoutResId: Int) : BaseQuickAdapter<HouseBean, BaseViewH
     /**
      * Same paging rule: refresh replaces, otherwise appends, and a null page counts as empty.
      */
-    override fun notifyDataChanged(htmlList: List<HouseBean>?, isRefresh: Boolean) {
+    override fun notifyDataChanged(datas: List<HouseBean>?, isRefresh: Boolean) {
         if (isRefresh)
-            setList(htmlList)
-        else addData(htmlList ?: ArrayList())
+            setList(datas)
+        else addData(datas ?: ArrayList())
     }
 
     override fun getDataList(): MutableList<HouseBean> {

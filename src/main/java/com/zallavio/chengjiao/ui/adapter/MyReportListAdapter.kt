@@ -81,10 +81,10 @@ class MyReportListAdapter(layoutResId: Int) : BaseQuickAdapter<ReportBean, BaseV
         this.onItemClick = onItemClick
     }
 
-    override fun notifyDataChanged(htmlList: List<ReportBean>?, isRefresh: Boolean) {
+    override fun notifyDataChanged(datas: List<ReportBean>?, isRefresh: Boolean) {
         if (isRefresh)
-            setList(htmlList)
-        else addData(htmlList ?: ArrayList())
+            setList(datas)
+        else addData(datas ?: ArrayList())
     }
 
     override fun getDataList(): MutableList<ReportBean> {
