@@ -567,7 +567,6 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
      * the circle.
      */
     private fun startShowMenuAnim() {
-        val count = menuImageViewList.size
         val animList: MutableList<Animator> = ArrayList()
         //第一个
         val anim11 = ObjectAnimator.ofFloat(
@@ -654,7 +653,6 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
      * changing the other, and resetItems too.
      */
     private fun closeShowMenuAnim() {
-        val count = menuImageViewList.size
         val animList: MutableList<Animator> = java.util.ArrayList()
         //第一个
         val anim11 = ObjectAnimator.ofFloat(

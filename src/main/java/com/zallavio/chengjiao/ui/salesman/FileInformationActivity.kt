@@ -240,8 +240,7 @@ class FileInformationActivity : BaseActivity<FileInformationPresenter>(), FileIn
                 // The trimmed text becomes the data source's search key and the list refreshes. A
                 // blank entry still refreshes, with an empty key.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    val temp = v.text.toString()
-                    val key = temp.trim()
+                    val key = v.text.toString().trim()
                     dataSource.setSearchKey(key)
                     mvcHelper.refresh()
                     // Returning true consumes the search action. Other actions return false so the

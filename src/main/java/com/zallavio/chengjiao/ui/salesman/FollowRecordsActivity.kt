@@ -183,15 +183,15 @@ class FollowRecordsActivity : AppBarActivity<FollowRecordsPresenter>(), FollowRe
             }
             // The demand field stays editable, so the user's current text is sent, not the bean's
             // stored value.
-            var requiredUnit = findViewById<EditText>(R.id.tv_follow_records_demand).text.toString()
-            if (isEmptyValue(requiredUnit)) {
-                requiredUnit = ""
+            var housingDemand = findViewById<EditText>(R.id.tv_follow_records_demand).text.toString()
+            if (isEmptyValue(housingDemand)) {
+                housingDemand = ""
             }
             // Without a loaded customer there is no one to file the record for.
             if (mCustomer == null) return@setOnClickListener
             mPresenter.submit(
                 findViewById<EditText>(R.id.et_follow_records_content).text.toString(),
-                requiredUnit,
+                housingDemand,
                 User.get().getStoreLoginInfo().counselorId, mCustomer!!.userId
             )
         }

@@ -47,7 +47,7 @@ class MyAddressListActivity : AppBarActivity<MyAddressListPresenter>(), MyAddres
         addressListAdaper = AddressListAdapter(R.layout.item_address_customer)
         rv_my_address_list.setLayoutManager(mLayoutManager)
         addressListAdaper.setOnItemClick(object : AddressListAdapter.OnItemClick {
-            override fun onClick(v: View, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 APPLogger.e("kzg", "***************customerListAdaper position:$position")
                 val bean: AddressBean =
                     addressListAdaper.getItem(position)

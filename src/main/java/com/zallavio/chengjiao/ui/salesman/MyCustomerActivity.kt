@@ -36,7 +36,7 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
     private fun initView() {
         // The span count of 3 must match the decoration's span count below, or the spacing is
         // computed against the wrong number of columns.
-        val mRecyclerView = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
+        val gridLayoutManager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
         customerTagAdaper = CustomerTagAdapter(R.layout.item_customer_tag)
         rv_my_customer_tag.addItemDecoration(
             GridSpacingItemDecoration(
@@ -44,9 +44,9 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
             )
         )
         rv_my_customer_tag.setHasFixedSize(true)
-        rv_my_customer_tag.setLayoutManager(mRecyclerView)
+        rv_my_customer_tag.setLayoutManager(gridLayoutManager)
         customerTagAdaper.setOnItemClick(object : CustomerTagAdapter.OnItemClick {
-            override fun onClick(v: View, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 APPLogger.e("kzg", "***************position:$position")
                 // Tapping the tag that is already selected returns without reloading, so repeated
                 // taps do not re-request the same list.
@@ -70,7 +70,7 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
         customerListAdaper = CustomerListAdapter(R.layout.item_customer)
         rv_my_customer_list.setLayoutManager(mLayoutManager)
         customerListAdaper.setOnItemClick(object : CustomerListAdapter.OnItemClick {
-            override fun onClick(v: View, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 APPLogger.e("kzg", "***************customerListAdaper position:$position")
                 val bundle = Bundle()
                 // CustomerInfoActivity receives the customer's userId under the key "customerId".
