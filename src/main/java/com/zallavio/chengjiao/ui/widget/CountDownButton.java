@@ -30,11 +30,11 @@ public class CountDownButton extends AppCompatButton {
   public CountDownButton(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.timerbutton);
-    // Attribute 0 is the text and 1 the duration. The "重发" default stays when the text is unset.
-    if (typedArray.hasValue(0)) {
-      afterText = typedArray.getString(0);
+    // The "重发" default stays when the text is unset.
+    if (typedArray.hasValue(R.styleable.timerbutton_afterText)) {
+      afterText = typedArray.getString(R.styleable.timerbutton_afterText);
     }
-    ms = typedArray.getInt(1, 10000);
+    ms = typedArray.getInt(R.styleable.timerbutton_ms, 10000);
     typedArray.recycle();
   }
 
@@ -49,8 +49,8 @@ public class CountDownButton extends AppCompatButton {
     // One extra second so the first tick shows the full count: with ms 10000 it starts at 10
     // rather than 9.
     timer = new CountDownTimer(ms + 1000, 1000) {
-      @Override public void onTick(long l) {
-        setText("(" + l / 1000 + ")重新获取");
+      @Override public void onTick(long millisUntilFinished) {
+        setText("(" + millisUntilFinished / 1000 + ")重新获取");
       }
 
       @Override public void onFinish() {
