@@ -111,12 +111,12 @@ public class ContentViewHolder extends ViewAnimator {
       divider5.setMinimumHeight(unit);
     }
 
-    retry = (Button) v.findViewById(R.id.retry_btn);
-    noData = (TextView) v.findViewById(R.id.no_data);
-    errorPromptView = (TextView) findViewById(R.id.error_prompt_view);
-    progressBar = (ProgressBar)v.findViewById(R.id.loading_progress);
-    noDataIcon = (ImageView) v.findViewById(R.id.no_data_icon);
-    icon = (ImageView) v.findViewById(R.id.icon);
+    retry = v.findViewById(R.id.retry_btn);
+    noData = v.findViewById(R.id.no_data);
+    errorPromptView = findViewById(R.id.error_prompt_view);
+    progressBar = v.findViewById(R.id.loading_progress);
+    noDataIcon = v.findViewById(R.id.no_data_icon);
+    icon = v.findViewById(R.id.icon);
 
     // Read before any setErrorPrompt call, so it holds the layout's own text.
     defaultErrorPrompt = errorPromptView.getText();

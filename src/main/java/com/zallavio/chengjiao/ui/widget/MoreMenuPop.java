@@ -94,8 +94,8 @@ public class MoreMenuPop extends PopupWindow {
    * Null or empty text hides the third item and its divider; any other text shows both, with that
    * text.
    */
-  public void setDeleteViewText(String likeText) {
-    if (TextUtils.isEmpty(likeText)) {
+  public void setDeleteViewText(String deleteText) {
+    if (TextUtils.isEmpty(deleteText)) {
       if (vLine2 != null) {
         vLine2.setVisibility(View.GONE);
       }
@@ -108,7 +108,7 @@ public class MoreMenuPop extends PopupWindow {
       }
       if (deleteView != null) {
         deleteView.setVisibility(View.VISIBLE);
-        deleteView.setText(likeText);
+        deleteView.setText(deleteText);
       }
     }
   }
