@@ -27,11 +27,11 @@ class AddressListAdapter(layoutResId: Int) : BaseQuickAdapter<AddressBean, BaseV
         if (item.counselor) {
             holder.getView<TextView>(R.id.tv_customer_tag).visibility = View.VISIBLE
             when (item.roleName) {
-                0 -> {
+                Constants.SalesmanType.MASTER_SALESMAN -> {
                     holder.setText(R.id.tv_customer_tag, "主顾问")
                     holder.getView<TextView>(R.id.tv_customer_tag).setBackgroundResource(R.drawable.bg_colorprimary_3)
                 }
-                1 -> {
+                Constants.SalesmanType.ASSOCIATE_SALESMAN -> {
                     holder.setText(R.id.tv_customer_tag, "辅顾问")
                     holder.getView<TextView>(R.id.tv_customer_tag).setBackgroundResource(R.drawable.bg_blue_3)
                 }

@@ -200,9 +200,9 @@ class SalesmanInfoActivity : AppBarActivity<SalesmanInfoPresenter>(), SalesmanIn
         val user = User.get()
         // phoneOnOff is stored as 0 when calling is enabled and 1 when it is not.
         user.storeLoginInfo.phoneOnOff = if (enable) {
-            0
+            Constants.OpenPhoneStatus.OPEN_PHONE_STATUS
         } else {
-            1
+            Constants.OpenPhoneStatus.CLOSE_PHONE_STATUS
         }
         enableCall()
     }
