@@ -49,9 +49,9 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
     CustomerInfoContract.View, OnKeyboardChangeListener.OnChangeListener {
     private var inputPhonePop: BasePopupView? = null
 
-    var pvCustomSexOptions: OptionsPickerView<T>? = null
-    private var pvCustomOptions: OptionsPickerView<T>? = null
-    var pvCustomCityOptions: OptionsPickerView<T>? = null
+    var pvCustomSexOptions: OptionsPickerView<String>? = null
+    private var pvCustomOptions: OptionsPickerView<String>? = null
+    var pvCustomCityOptions: OptionsPickerView<String>? = null
     private var menuImageViewList: MutableList<ImageView> = ArrayList()
     private var mRadius = 0
     /**
@@ -454,8 +454,7 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
         // The picker is built once. A choice changes only the label text, and mCustomer.sex is
         // left as is.
         if (pvCustomSexOptions == null) {
-            // The picker lists hold Strings cast to the T type argument. Selections are read by
-            // index from the local lists, never from the picker.
+            // Selections are read by index from the local lists, never from the picker.
             pvCustomSexOptions = OptionsPickerBuilder(this,
                 OnOptionsSelectListener { options1, option2, options3, v ->
                     APPLogger.e("kzg", "**************OptionsSelect:" + options1)
@@ -478,8 +477,8 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
                 .isCenterLabel(false)
                 .setOutSideColor(Color.parseColor("#C0232323"))
                 .setOptionsSelectChangeListener(SexOptionsListener)
-                .build<T>()
-            pvCustomSexOptions!!.setPicker(items.toList() as MutableList<T>)
+                .build<String>()
+            pvCustomSexOptions!!.setPicker(items.toList())
         }
         pvCustomSexOptions!!.show()
     }
@@ -525,10 +524,10 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
                 .setTextColorCenter(Color.parseColor("#333333"))
                 .isCenterLabel(false)
                 .setOutSideColor(Color.parseColor("#C0232323"))
-                .build<T>()
+                .build<String>()
             pvCustomCityOptions!!.setPicker(
-                options1Items.toList() as MutableList<T>,
-                options2Items.toList() as MutableList<MutableList<T>>
+                options1Items.toList(),
+                options2Items.toList()
             )
         }
         pvCustomCityOptions!!.show()
@@ -847,8 +846,8 @@ class CustomerInfoActivity : AppBarActivity<CustomerInfoPresenter>(),
             .isCenterLabel(false)
             .setOutSideColor(Color.parseColor("#C0232323"))
             .setOptionsSelectChangeListener(CustomerStatusOptionsListener)
-            .build<T>()
-        pvCustomOptions!!.setPicker(options1Items.toList() as MutableList<T>)
+            .build<String>()
+        pvCustomOptions!!.setPicker(options1Items.toList())
     }
 
     override fun updateSourceResponse() {
