@@ -11,7 +11,6 @@ import com.zallavio.chengjiao.bean.AgreementBean
 import com.zallavio.chengjiao.bean.UserBean
 import com.zallavio.chengjiao.constract.LoginByPassForSalesmanContract
 import com.zallavio.chengjiao.network.SchedulersCompat
-import com.zallavio.chengjiao.presenter.BaseView
 import com.zallavio.chengjiao.presenter.LoadingViewObserver
 import com.zallavio.chengjiao.utils.APPLogger
 import java.util.LinkedHashMap
@@ -30,7 +29,7 @@ class LoginByPassForSalesmanPresenter : LoginByPassForSalesmanContract.Presenter
         ApiFactory.getApiService().loginForSalesman(map)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<UserBean>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<UserBean>>(view) {
                 override fun onNextInActive(uApiResponse: ApiResponse<UserBean>) {
                     // An empty message falls back to a fixed success toast; otherwise the server
                     // text is shown.
@@ -57,7 +56,7 @@ class LoginByPassForSalesmanPresenter : LoginByPassForSalesmanContract.Presenter
         ApiFactory.getApiService().getAgreement(type)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<AgreementBean>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<AgreementBean>>(view) {
                 override fun onNextInActive(agreementBeanApiResponse: ApiResponse<AgreementBean>) {
                     // Type 1 sets the privacy policy URL and every other type sets the user
                     // agreement URL. The content is appended to a fixed prefix, so "p.html"

@@ -8,7 +8,6 @@ import com.zallavio.chengjiao.api.ApiResponse
 import com.zallavio.chengjiao.bean.UserBean
 import com.zallavio.chengjiao.constract.LoginBytPassContract
 import com.zallavio.chengjiao.network.SchedulersCompat
-import com.zallavio.chengjiao.presenter.BaseView
 import com.zallavio.chengjiao.presenter.LoadingViewObserver
 import java.util.LinkedHashMap
 
@@ -28,7 +27,7 @@ class LoginByPassPresenter : LoginBytPassContract.Presenter() {
         ApiFactory.getApiService().login(map)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<UserBean>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<UserBean>>(view) {
                 override fun onNextInActive(uApiResponse: ApiResponse<UserBean>) {
                     if (TextUtils.isEmpty(uApiResponse.message)) {
                         T.centerToast("登陆成功")

@@ -11,7 +11,6 @@ import com.zallavio.chengjiao.bean.AgreementBean
 import com.zallavio.chengjiao.bean.UserBean
 import com.zallavio.chengjiao.constract.LoginOneStepContract
 import com.zallavio.chengjiao.network.SchedulersCompat
-import com.zallavio.chengjiao.presenter.BaseView
 import com.zallavio.chengjiao.presenter.LoadingViewObserver
 import java.util.LinkedHashMap
 
@@ -38,7 +37,7 @@ class LoginOneStepPresenter : LoginOneStepContract.Presenter() {
         ApiFactory.getApiService().login(map)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<UserBean>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<UserBean>>(view) {
                 override fun onNextInActive(uApiResponse: ApiResponse<UserBean>) {
                     // An empty message falls back to a fixed success toast; otherwise the server
                     // text is shown.
@@ -63,7 +62,7 @@ class LoginOneStepPresenter : LoginOneStepContract.Presenter() {
         ApiFactory.getApiService().getAgreement(type)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<AgreementBean>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<AgreementBean>>(view) {
                 override fun onNextInActive(agreementBeanApiResponse: ApiResponse<AgreementBean>) {
                     // Type 1 fills the privacy policy URL and any other value fills the user
                     // agreement URL. Each is the fixed prefix followed by the returned content

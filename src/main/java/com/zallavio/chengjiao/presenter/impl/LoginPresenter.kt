@@ -8,7 +8,6 @@ import com.zallavio.chengjiao.api.ApiResponse
 import com.zallavio.chengjiao.bean.UserBean
 import com.zallavio.chengjiao.constract.LoginContract
 import com.zallavio.chengjiao.network.SchedulersCompat
-import com.zallavio.chengjiao.presenter.BaseView
 import com.zallavio.chengjiao.presenter.LoadingViewObserver
 import java.util.LinkedHashMap
 
@@ -34,7 +33,7 @@ class LoginPresenter : LoginContract.Presenter() {
         ApiFactory.getApiService().login(map)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<UserBean>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<UserBean>>(view) {
                 override fun onNextInActive(uApiResponse: ApiResponse<UserBean>) {
                     if (TextUtils.isEmpty(uApiResponse.message)) {
                         T.centerToast("登陆成功")
@@ -64,7 +63,7 @@ class LoginPresenter : LoginContract.Presenter() {
         ApiFactory.getApiService().getTelephoneCode(map)
             .compose(SchedulersCompat.applyApiSchedulers())
             .safeSubscribe(object :
-                LoadingViewObserver<ApiResponse<Any>>(view as BaseView?) {
+                LoadingViewObserver<ApiResponse<Any>>(view) {
                 override fun onNextInActive(resultApiResponse: ApiResponse<Any>) {
                     // The server message is shown as is, with no fallback text. The view is then
                     // told the code request returned.
