@@ -194,7 +194,6 @@ public class App extends BaseApp {
 
         JShareInterface.init(this, platformConfig);
         JShareInterface.setDebugMode(true);
-        boolean isSalesman = Constants.isSalesman;
     }
 
 

@@ -23,8 +23,6 @@ import com.zallavio.chengjiao.utils.APPLogger
  */
 class MainPresenter : MainContract.Presenter() {
     override fun login(account: String,password: String) {
-        val view = getView()
-
     }
 
     /**

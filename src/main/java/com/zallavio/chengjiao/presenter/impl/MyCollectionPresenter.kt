@@ -7,7 +7,5 @@ import com.zallavio.chengjiao.constract.MyCollectionContract
  */
 class MyCollectionPresenter : MyCollectionContract.Presenter() {
     override fun getFileList(type: Int) {
-        val view = getView()
-
     }
 }

@@ -5,6 +5,5 @@ import com.zallavio.chengjiao.constract.MyReportContract
 class MyReportPresenter:MyReportContract.Presenter() {
 
     override fun getMyReportList(type: Int) {
-        val view = getView()
     }
 }
