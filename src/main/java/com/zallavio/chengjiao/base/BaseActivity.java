@@ -104,8 +104,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showError(Throwable throwable, boolean finishPage) {
-        Utils.showError(this, throwable, finishPage);
+    public void showError(Throwable throwable, boolean showToast) {
+        Utils.showError(this, throwable, showToast);
     }
 
     @Override
@@ -139,8 +139,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     // Stores the last click time in the view's tag and reports clicks closer than the threshold
     protected boolean isDoubleClick(View view) {
-        Object obj = view.getTag(view.getId());
-        long time = obj != null ? (long) obj : 0;
+        Object tag = view.getTag(view.getId());
+        long time = tag != null ? (long) tag : 0;
         long cur = Calendar.getInstance().getTimeInMillis();
         view.setTag(view.getId(), cur);
         return cur - time < Constants.NO_DOUBLE_CLICK_TIME;

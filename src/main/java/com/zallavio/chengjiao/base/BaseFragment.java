@@ -135,8 +135,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showError(Throwable throwable, boolean finishPage) {
-        Utils.showError(getActivity(), throwable, finishPage);
+    public void showError(Throwable throwable, boolean showToast) {
+        Utils.showError(getActivity(), throwable, showToast);
     }
 
 
@@ -199,8 +199,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // Example: with no tag the last time is 0, so a first click is never a double click; a
         // second tap 200 ms later is one if NO_DOUBLE_CLICK_TIME exceeds 200. The tag is updated
         // on every call, rejected taps included.
-        Object obj = view.getTag(view.getId());
-        long time = obj != null ? (long)obj : 0;
+        Object tag = view.getTag(view.getId());
+        long time = tag != null ? (long)tag : 0;
         long cur = Calendar.getInstance().getTimeInMillis();
         view.setTag(view.getId(), cur);
         return cur -time < Constants.NO_DOUBLE_CLICK_TIME;
