@@ -63,10 +63,10 @@ public class MyImagePlugin implements IPluginModule, IPluginRequestPermissionRes
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each picked picture goes out as an image message
-        if (i == 23 && i1 == Activity.RESULT_OK && intent != null) {
-            ArrayList<Uri> list = intent.getParcelableArrayListExtra(PictureSelectorActivity.EXTRA_RESULT);
+        if (requestCode == 23 && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<Uri> list = data.getParcelableArrayListExtra(PictureSelectorActivity.EXTRA_RESULT);
             for (Uri uri : list) {
                 RongIM.getInstance().sendMediaMessage(Message.obtain(targetId, conversationType, ImageMessage.obtain(uri, uri)), null, null, null);
             }
@@ -74,14 +74,14 @@ public class MyImagePlugin implements IPluginModule, IPluginRequestPermissionRes
     }
 
     @Override
-    public boolean onRequestPermissionResult(Fragment fragment, RongExtension rongExtension, int i, String[] strings, int[] ints) {
+    public boolean onRequestPermissionResult(Fragment fragment, RongExtension rongExtension, int requestCode, String[] permissions, int[] grantResults) {
         // Re-checks the granted state instead of reading the result array. The selector opens only
         // if every requested permission is now held.
-        if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), strings)) {
+        if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), permissions)) {
             Intent intent = new Intent(fragment.getActivity(), MyPictureSelectorActivity.class);
             rongExtension.startActivityForPluginResult(intent, 23, this);
         } else if (fragment.getActivity() != null) {
-            rongExtension.showRequestPermissionFailedAlter(PermissionCheckUtil.getNotGrantedPermissionMsg(fragment.getActivity(), strings, ints));
+            rongExtension.showRequestPermissionFailedAlter(PermissionCheckUtil.getNotGrantedPermissionMsg(fragment.getActivity(), permissions, grantResults));
         }
 
         // Always reports the result as handled.

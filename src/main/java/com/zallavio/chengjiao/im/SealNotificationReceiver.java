@@ -21,10 +21,10 @@ public class SealNotificationReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onThirdPartyPushState(PushType pushType, String s, long l) {
+    public void onThirdPartyPushState(PushType pushType, String action, long resultCode) {
         // super runs first, so the base receiver's handling happens before the flag check.
-        super.onThirdPartyPushState(pushType, s, l);
-        if (pushType.equals(PushType.HUAWEI) && l == 907135003) {
+        super.onThirdPartyPushState(pushType, action, resultCode);
+        if (pushType.equals(PushType.HUAWEI) && resultCode == 907135003) {
             Log.e("kzg", "**********************华为引导用户升级");
             needUpdate = true;
         }
