@@ -51,12 +51,12 @@ class MyCollectionDataSource (var toNextPage: Int) : IAsyncDataSource<List<Colle
     private fun load(sender: ResponseSender<List<CollectionBean>>, page: Int) : RequestHandle {
         // The id is read from the current login on every load, so a role or account change applies
         // to the next request. Salesmen query by counselorId and everyone else by userId.
-        val counselorId = if(Constants.isSalesman){
+        val userId = if(Constants.isSalesman){
             User.get().storeLoginInfo.counselorId
         }else{
             User.get().storeLoginInfo.userId
         }
-        ApiFactory.getApiService().getCollectionList(counselorId,type, title,page,pageSize)
+        ApiFactory.getApiService().getCollectionList(userId,type, title,page,pageSize)
                 .compose(SchedulersCompat.applyApiSchedulers())
                 .subscribe(object : SafeConsumer<ApiResponse<BasePageBean<List<CollectionBean>>>>() {
                     override fun accept(response: ApiResponse<BasePageBean<List<CollectionBean>>>) {

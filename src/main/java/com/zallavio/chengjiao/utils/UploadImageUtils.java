@@ -65,7 +65,7 @@ public class UploadImageUtils {
     }
 
     public interface ImageLoadingListener {
-        void onLoaded(String url, String thumbUrl);
+        void onLoaded(String url, String tag);
 
         void onFailed();
     }
