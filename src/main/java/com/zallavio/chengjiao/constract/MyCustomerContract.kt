@@ -12,7 +12,7 @@ interface MyCustomerContract {
         /**
          * Answers getCustomerList(status) with CustomerBean entries.
          */
-        fun getCustomerListResponse(tagList: List<CustomerBean>)
+        fun getCustomerListResponse(customerList: List<CustomerBean>)
     }
 
     abstract class Presenter : BasePresenter<View>() {

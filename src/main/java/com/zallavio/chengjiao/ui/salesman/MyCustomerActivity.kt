@@ -100,11 +100,11 @@ class MyCustomerActivity : AppBarActivity<MyCustomerPresenter>(),
     }
 
     /**
-     * @param tagList 获取客户列表
+     * @param customerList 获取客户列表
      */
-    override fun getCustomerListResponse(tagList: List<CustomerBean>) {
+    override fun getCustomerListResponse(customerList: List<CustomerBean>) {
         if (customerListAdaper != null) {
-            customerListAdaper.notifyDataChanged(tagList,true)
+            customerListAdaper.notifyDataChanged(customerList,true)
         }
     }
 }
