@@ -19,10 +19,8 @@ class HelpListAdapter(layoutId:Int):BaseQuickAdapter<HelpBean,BaseViewHolder>(la
 
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
-                if (onItemClick != null){
-                    // The position is resolved from the item when clicked, not when bound.
-                    onItemClick?.onClick(view,getItemPosition(item))
-                }
+                // The position is resolved from the item when clicked, not when bound.
+                onItemClick?.onClick(view,getItemPosition(item))
             }
         })
     }
